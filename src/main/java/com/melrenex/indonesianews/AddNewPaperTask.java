@@ -1,0 +1,121 @@
+package com.melrenex.indonesianews;
+
+import android.os.AsyncTask;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddNewPaperTask extends AsyncTask<String, Long, String> {
+	final CAddNewPaper activity;
+	private URL serverUrl = null;
+
+	AddNewPaperTask(CAddNewPaper activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return postNewPaper((String[]) params);
+	}
+
+	protected void onProgressUpdate(Long... values) {
+		updateProgress((Long[]) values);
+	}
+
+	protected void onPostExecute(String result) {
+		this.onResult((String) result);
+	}
+
+	protected void updateProgress(Long... progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	protected String postNewPaper(String... requestData) {
+		JSONObject request;
+		String result = "";
+		
+		try {
+			request = new JSONObject((String) requestData[0]);
+
+			String location = request.getString("SERVER_URL");
+			request.remove("SERVER_URL");
+
+			this.serverUrl = new URL(location);
+
+			String data = request.getString("COUNTRY_NAME")+"="+
+					request.getString("PAPER_NAME")+"="+
+					request.getString("PAPER_LINK");
+
+					CookieHandler.setDefault(
+							new CookieManager(
+									null, 
+									CookiePolicy.ACCEPT_ALL));
+
+					HttpURLConnection conn = (HttpURLConnection) this.serverUrl.openConnection();
+
+					conn.setDoInput(true);
+					conn.setDoOutput(true);
+
+					conn.setRequestMethod("POST");
+
+					HttpURLConnection.setFollowRedirects(true);
+
+					conn.setRequestProperty("Content-length", String.valueOf(data.length()));
+					conn.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
+					conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
+
+					DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+
+					output.writeBytes(data);
+					output.close();
+
+					DataInputStream i = new DataInputStream( conn.getInputStream() );
+
+					String r = "";
+					while (null != ((r = i.readLine())) ) {
+						result += r;        	
+					}
+
+					i.close();
+
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		} catch (MalformedURLException e) {
+
+			e.printStackTrace();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	protected void onResult(String result) {
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+	}
+}

@@ -1,0 +1,29 @@
+package com.melrenex.indonesianews;
+
+import android.content.DialogInterface;
+
+class AppsDownloadCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    public void onClick(DialogInterface dlg, int sumthin)
+    {
+        try
+        {
+            // This cancels a running fetch with interruption, then closes both dialogs. Any
+            // exception is ignored.
+            if(apps.fetchTask != null)
+                apps.fetchTask.cancel(true);
+            dlg.cancel();
+            apps.progressDialog.dismiss();
+        }
+        catch(Exception ex) { }
+    }
+
+    AppsDownloadCancelListener(CListMoreApps p1)
+    {
+        apps = p1;
+    }
+
+    final CListMoreApps apps;
+}

@@ -1,0 +1,17 @@
+package com.melrenex.indonesianews;
+
+import android.view.View;
+
+/**
+ * Holds no state, so one instance can serve any number of views.
+ */
+final class DismissClickListener implements View.OnClickListener {
+
+	// Dismisses the dialog held by AdHelper, if any.
+	public void onClick(View v) {
+		if (AdHelper.dialog != null) {
+			AdHelper.dialog.dismiss();
+		}
+	}
+
+}

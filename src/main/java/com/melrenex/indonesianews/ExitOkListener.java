@@ -1,0 +1,21 @@
+package com.melrenex.indonesianews;
+
+import android.content.DialogInterface;
+
+class ExitOkListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    public void onClick(DialogInterface dlg, int sumthin)
+    {
+        // Confirming the exit dialog closes the activity.
+        activity.finish();
+    }
+
+    ExitOkListener(CMainActivity p1)
+    {
+        activity = p1;
+    }
+
+    final CMainActivity activity;
+}

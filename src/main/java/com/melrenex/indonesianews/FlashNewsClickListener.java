@@ -1,0 +1,45 @@
+package com.melrenex.indonesianews;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONException;
+
+class FlashNewsClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public void onClick(View v)
+    {
+        // Opens the current link in LoadWebPage when online, otherwise shows a short toast (0
+        // means LENGTH_SHORT).
+        if(updater.thread.activity.isNetworkAvailable())
+        {
+            Intent intent = new Intent(updater.thread.activity, LoadWebPage.class);
+            try
+            {
+                // Extras are read at click time. On a JSON error the page starts without them.
+                intent.putExtra("URL_TO_FETCH", updater.thread.activity.configJson.getString("link"));
+                intent.putExtra("PAPER_NAME", updater.thread.activity.configJson.getString("headlines"));
+            }
+            catch(JSONException e)
+            {
+                e.printStackTrace();
+            }
+            intent.putExtra("NAVIGATION_PAGE", "");
+            updater.thread.activity.startActivity(intent);
+        } else
+        {
+            Toast toast = Toast.makeText(updater.thread.activity, updater.thread.activity.getResources().getString(R.string.internet_not_available), 0);
+            toast.show();
+        }
+    }
+
+    FlashNewsClickListener(FlashNewsUpdater p1)
+    {
+        updater = p1;
+    }
+
+    final FlashNewsUpdater updater;
+}

@@ -1,0 +1,59 @@
+package com.melrenex.indonesianews;
+
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import org.json.JSONException;
+
+/**
+ * Runs on the UI thread to show one headline and its feed name.
+ */
+class FlashNewsUpdater
+    implements Runnable
+{
+
+    public synchronized void run()
+    {
+        if(headlineView != null)
+        {
+            // 0 is View.VISIBLE.
+            headlineView.findViewById(R.id.flashNewsTextView).setVisibility(0);
+            headlineView.setTypeface(Typeface.createFromAsset(thread.activity.getAssets(), "fonts/Unna-Regular.otf"));
+            headlineView.setText(thread.activity.getResources().getString(R.string.space_character) + thread.activity.getResources().getString(R.string.clubs_symbol) + " " + headline);
+            headlineView.setSelected(true);
+            // The marquee only scrolls while the view is selected.
+            headlineView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            headlineView.setSingleLine(false);
+            // This reads the shared activity.configJson, which the flash thread may already have
+            // moved past this headline. The feed name and click target follow that current config.
+            if(thread.activity.configJson.has("newsFeedName"))
+            {
+                timeView.findViewById(R.id.flashNewsTimeTextView).setVisibility(0);
+                timeView.setTypeface(Typeface.createFromAsset(thread.activity.getAssets(), "fonts/OldStandard-Italic.ttf"));
+                try
+                {
+                    timeView.setText(thread.activity.configJson.getString("newsFeedName"));
+                }
+                catch(JSONException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            headlineView.setOnClickListener(new FlashNewsClickListener(this));
+        }
+    }
+
+    FlashNewsUpdater(FlashNewsThread p1, TextView p2, String p3, TextView p4)
+    {
+        thread = p1;
+        headlineView = p2;
+        headline = p3;
+        timeView = p4;
+    }
+
+    final FlashNewsThread thread;
+    final TextView headlineView;
+    final String headline;
+    final TextView timeView;
+}

@@ -1,0 +1,31 @@
+package com.melrenex.indonesianews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class MarketOpenListener implements View.OnClickListener {
+
+    MarketOpenListener(final Context applicationContext) {
+        context = applicationContext;
+
+    }
+
+    @Override
+    public void onClick(final View view) {
+
+        // Clears the shared AdHelper.dialog before leaving, so later code sees it as null.
+        if (AdHelper.dialog != null)
+            AdHelper.dialog.dismiss();
+
+        AdHelper.dialog = null;
+
+        // The target is app_market_id followed by marketId.
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.marketId)));
+
+    }
+
+    final Context context;
+
+}

@@ -1,0 +1,98 @@
+package com.melrenex.indonesianews;
+
+import android.os.AsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
+	final TabWebNewsFragment fragment;
+	String newsPaperName = null;
+	
+	public NewsPaperListTask(TabWebNewsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected JSONArray doInBackground(Void... params) {
+		return loadNewsPapers((Void[]) params);
+	}
+
+	protected void onProgressUpdate(Integer... values) {
+		updateProgress((Integer[]) values);
+	}
+
+	protected void onPostExecute(JSONArray items) {
+		showNewsPapers(items);
+	}
+
+	protected JSONArray loadNewsPapers(Void... nothing) {		
+		
+		return fragment.newsStore.getNewsPapers();
+		
+	}
+
+	protected void updateProgress(Integer... progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	protected void showNewsPapers(JSONArray result) {
+
+		super.onPostExecute(result);
+
+		if (result == null) {
+			fragment.loadNews();
+		} else {
+			if (result.length() > 0) {
+				fragment.newsItems = result;
+				fragment.newsAdapter.notifyDataSetChanged();
+				fragment.hideProgress();
+
+				String p = null;
+
+				try {
+					p = fragment.newsItems.getJSONObject(0).getString("news_paper_name");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				String k = fragment.newsStore.getLastUpdate(p);
+
+				// request a fresh list once the stored one is more than 15 units old
+				if(k != null && !TabWebNewsFragment.hasReceivedResponse) {
+					long newsKey = Long.parseLong(k);
+					long v = newsKey+15;
+					int currentStamp = Integer.parseInt(fragment.newsStore.getCurrentStamp());
+
+					if(currentStamp>v) {
+						try {
+
+							JSONObject o = new JSONObject();
+
+							String listTitle = fragment.c().getString(R.string.list_title);
+
+							o.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
+							o.put("REQUIRED_ITEM", listTitle);
+							o.put("SERVER_URL", "http://www.news-server.example/news/newsapps.php");
+							
+							if(fragment.isNetworkAvailable()) {
+								fragment.showUpgradeDialog();
+								fragment.attemptNewsDownload(o.toString());									
+							}
+						} catch (JSONException e) {
+							
+							e.printStackTrace();
+						}								
+					}
+				}
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.melrenex.indonesianews;
+
+class Placeholder {}

@@ -1,0 +1,22 @@
+package com.melrenex.indonesianews;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+
+	final LiveNewsFragment fragment;
+
+	// Instantiates a new onlick listener that toggles the news language.
+	RefreshClickListener(LiveNewsFragment fragment) {
+
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Posts the language toggle to the UI thread; ToggleClickListener does the same work.
+	 */
+	public void onClick(View v) {
+		this.fragment.getActivity().runOnUiThread(new RefreshClickRunnable(this));
+	}
+
+}

@@ -1,0 +1,275 @@
+package com.melrenex.indonesianews;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that turns each item or entry into a JSON object in items.
+ */
+public class RssFeedParser extends DefaultHandler
+{
+	
+	/**
+	 * Bit set of open elements: 4 item/entry, 8 title, 16 link, 32 description/content, 64 date,
+	 * 128 author, 0x100 channel title. Start tags set bits, end tags clear them.
+	 */
+	private int elementFlags;
+	
+	private RssItem currentItem;
+	
+	private static HashMap tagFlags;
+	static
+	{
+	    tagFlags = new HashMap();
+	    ((HashMap)tagFlags).put("item", ((Object)(new Integer(4))));
+	    ((HashMap)tagFlags).put("entry", ((Object)(new Integer(4))));
+	    ((HashMap)tagFlags).put("title", ((Object)(new Integer(8))));
+	    ((HashMap)tagFlags).put("link", ((Object)(new Integer(16))));
+	    ((HashMap)tagFlags).put("description", ((Object)(new Integer(32))));
+	    ((HashMap)tagFlags).put("content", ((Object)(new Integer(32))));
+	    ((HashMap)tagFlags).put("content:encoded", ((Object)(new Integer(32))));
+	    ((HashMap)tagFlags).put("dc:date", ((Object)(new Integer(64))));
+	    ((HashMap)tagFlags).put("updated", ((Object)(new Integer(64))));
+	    ((HashMap)tagFlags).put("pubDate", ((Object)(new Integer(64))));
+	    ((HashMap)tagFlags).put("dc:author", ((Object)(new Integer(128))));
+	    ((HashMap)tagFlags).put("author", ((Object)(new Integer(128))));
+	}
+	
+	private Handler handler;
+	
+	private long channelState;
+	
+	private String currentElement;
+	
+	JSONObject currentJson;
+	
+	/**
+	 * Static, so all parsers share one array and it keeps growing across parses; nothing here
+	 * clears it.
+	 */
+	static JSONArray  items = new JSONArray();
+
+	Bundle settings;
+	
+	private NewsDataStore callback = null;
+	
+	// It is used to get the latest news
+	public JSONArray getLatestNews()
+	{
+		
+		int cutOffCount = Integer.parseInt( settings.getString( "news_cut_off_count" ));
+	
+		JSONArray localItems = items;
+		
+		// Over the cut-off only the first five items are returned; for example, cut-off 20 with 30
+		// items gives 5.
+		if( localItems.length() > cutOffCount )
+		{
+			localItems = new JSONArray();
+			for( int listItem = 0 ; listItem < 5 ; listItem++ )
+			{
+				try
+				{
+					localItems.put( items.getJSONObject( listItem ));
+				} catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		return localItems;
+		
+	}
+
+	public RssFeedParser( Bundle settings , NewsDataStore dataStoreCallback )
+	{
+		currentJson = null;
+		currentElement = null;
+		handler = null;
+		channelState = 0;
+		callback = null;
+		this.settings = settings;
+		callback = dataStoreCallback;
+	}
+	
+	 public void startElement(String uri, String localName, String qName, Attributes attributes)
+	    {
+	        if(channelState == -1L && qName.equals("title") && (elementFlags & 4) == 0)
+	        {
+	            elementFlags |= 0x100;
+	        } else
+	        {
+	            Integer integer = (Integer)tagFlags.get(qName);
+	            if(integer != null)
+	            {
+	                elementFlags |= integer.intValue();
+	                if(integer.intValue() == 4)
+	                {
+	                    currentItem = new RssItem(this);
+	                }
+	            }
+	        }
+	    }
+
+	    public void endElement(String uri, String localName, String qName)
+	    {
+	        Integer integer = (Integer)tagFlags.get(qName);
+	        
+	        
+	        // Reread on every end tag, so each item gets rss_uid unchanged; the increment below
+	        // has no later effect.
+	        int newsUID = Integer.parseInt( settings.getString( "rss_uid" ));
+	        	
+	        if(integer != null)
+	        {
+	            elementFlags &= ~integer.intValue();
+	            if(integer.intValue() == 4 && channelState != -1L)
+	            {
+	            	currentJson = new JSONObject();
+	            	
+	            	String headLine = null;
+	            	if ( currentItem.headline != null )
+	            	{
+	            		headLine = currentItem.headline.replaceAll("</?\\w+((\\s+\\w+(\\s*=\\s*(?:\".*?\"|'.*?'|[^'\">\\s]+))?)+\\s*|\\s*)/?>","");
+	            		
+	            		if( headLine != null && headLine.length() > 0 )
+	            			headLine = headLine.trim();
+	            	}
+	            	
+	            	String description = null;;
+	            	
+	            	if( currentItem.description != null )
+	            	{
+	            		description = Html.fromHtml( currentItem.description ).toString();
+	            		// fromHtml decodes entities first; the regexes then strip tags that only
+	            		// appear after decoding.
+	            		description = description.replaceAll("</?\\w+((\\s+\\w+(\\s*=\\s*(?:\".*?\"|'.*?'|[^'\">\\s]+))?)+\\s*|\\s*)/?>","").replaceAll("\\<.*?>","");
+	            	}
+	            	else
+	            	{
+	            		description = currentItem.headline;
+	            	}
+	            	
+	            	
+	            	if( description != null )
+	            	{
+	            		// Long text is cut to 1000 chars, then back to the last space, with "..."
+	            		// appended.
+	            		if( description.length() > 1000 )
+	            		{
+		            		description = description.substring( 0 , 1000 );
+		            		description = description.substring( 0 , description.lastIndexOf(" ") ) + "...";
+		            		description = description.trim();
+	            		}
+	            	}
+	            	
+	            	
+	            	String link = currentItem.link;
+	            	
+	            	if( link != null )
+	            	{
+	            		// A link with no "http" becomes null, which drops the item.
+	            		if( link.contains("http") || link.contains("https"))
+	            		{
+	            			if( link.indexOf("http") != 0 )
+	                			link = link.substring( link.indexOf("http") , link.length() ).trim();		
+	            		}
+	            		else
+	            		{
+	            			link = null;
+	            		}
+	            	}
+	            	
+	            	// Items missing a headline, description or link are not stored; descriptions
+	            	// under 10 chars fall back to the headline.
+	            	if( headLine != null && description != null && link != null )
+	            	{
+	            	
+		            	if( description.length() < 10 )
+		            	{
+		            		description = headLine;
+		            	}
+	            				
+	            		try
+						{
+							currentJson.put( "headlines", headLine );
+							currentJson.put( "description", description );
+							currentJson.put( "link" , link );
+							currentJson.put( "newsSource" , settings.getString( "newsSource" ));
+			            	currentJson.put( "language" , settings.getString( "language" ));
+			            	currentJson.put( "imageUrl" , "N/A" );
+			            	currentJson.put( "newsFeedName" , settings.getString( "newsFeedName" ));
+			            	currentJson.put( "uid" , Integer.toString( newsUID++ ) );
+			            	currentJson.put( "newsInsertDateAndTime", currentTimestamp() );
+			            	
+			            	items.put(currentJson);
+						} catch (JSONException e)
+						{
+							e.printStackTrace();
+						}
+	            	}
+	            	
+	            }
+	        }
+	    }
+
+	    public void characters(char ch[], int i, int j)
+	    {
+	        if(channelState == -1L && (elementFlags & 0x100) != 0)
+	        {
+	            elementFlags &= 0xfffffeff;
+	        } else
+	        if((elementFlags & 4) != 0)
+	        {
+	            // Switches on the whole flag set: 12 item+title, 20 item+link, 36
+	            // item+description, 132 item+author. Any other open tag bit, or a date, matches no
+	            // case.
+	            switch(elementFlags)
+	            {
+	            default:
+	                break;
+
+	            case 12: // '\f'
+	                // Each call replaces the field, so if SAX splits the text only the last chunk
+	                // is kept.
+	                currentItem.headline = new String(ch, i, j);
+	                break;
+
+	            case 20: // '\024'
+	                currentItem.link = new String(ch, i, j);
+	                break;
+
+	            case 36: // '$'
+	                currentItem.description = new String(ch, i, j);
+	                break;
+
+	            case 132: 
+	                currentItem.author = new String(ch, i, j);
+	                break;
+	            }
+	        }
+	    }
+	    
+	    /**
+	     * Local time in the default time zone, 24-hour, as year-month-day hours:minutes:seconds.
+	     */
+	    public String currentTimestamp()
+	    {
+	    	Calendar c = Calendar.getInstance();
+	    	SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+	    	return dateFormat.format( c.getTime() );
+	    }
+	
+}

@@ -1,0 +1,11 @@
+package com.melrenex.indonesianews;
+
+final class ShowAlertRunnable implements Runnable {
+	
+	@Override
+	public void run() {       
+		
+		AdHelper.dialog.show();
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.melrenex.indonesianews;
+
+/**
+ * This shows the progress dialog, so it must run on the UI thread.
+ */
+class ShowAppsDialogRunnable
+    implements Runnable
+{
+
+    public void run()
+    {
+        apps.progressDialog.show();
+    }
+
+    ShowAppsDialogRunnable(CListMoreApps p1)
+    {
+        apps = p1;
+    }
+
+    final CListMoreApps apps;
+}

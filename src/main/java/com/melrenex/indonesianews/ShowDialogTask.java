@@ -1,0 +1,19 @@
+package com.melrenex.indonesianews;
+
+class ShowDialogTask implements Runnable
+{
+    final LoadWebPage page;
+
+    ShowDialogTask(LoadWebPage loadWebPage)
+    {
+        page = loadWebPage;
+    }
+
+    /**
+     * page.dialog must already be built and non-null when this runs.
+     */
+    public void run()
+    {
+        page.dialog.show();
+    }
+}
