@@ -187,7 +187,7 @@ public class AdHelper extends BaseAdActivity
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		loadAds();
+		maybeShowInterstitial();
 	}
 
 	@Override

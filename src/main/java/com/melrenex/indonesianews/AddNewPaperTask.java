@@ -61,37 +61,7 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 					request.getString("PAPER_NAME")+"="+
 					request.getString("PAPER_LINK");
 
-					CookieHandler.setDefault(
-							new CookieManager(
-									null, 
-									CookiePolicy.ACCEPT_ALL));
-
-					HttpURLConnection conn = (HttpURLConnection) this.serverUrl.openConnection();
-
-					conn.setDoInput(true);
-					conn.setDoOutput(true);
-
-					conn.setRequestMethod("POST");
-
-					HttpURLConnection.setFollowRedirects(true);
-
-					conn.setRequestProperty("Content-length", String.valueOf(data.length()));
-					conn.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
-					conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
-
-					DataOutputStream output = new DataOutputStream(conn.getOutputStream());
-
-					output.writeBytes(data);
-					output.close();
-
-					DataInputStream i = new DataInputStream( conn.getInputStream() );
-
-					String r = "";
-					while (null != ((r = i.readLine())) ) {
-						result += r;        	
-					}
-
-					i.close();
+			result = post(this.serverUrl, data);
 
 		} catch (JSONException e) {
 
@@ -107,6 +77,46 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 			e.printStackTrace();
 		}
 
+		return result;
+	}
+
+	/**
+	 * Posts data as the request body to serverUrl and returns the reply's lines joined; NewsLoadTask
+	 * posts its requests through here too.
+	 */
+	static String post(URL serverUrl, String data) throws IOException {
+		String result = "";
+		CookieHandler.setDefault(
+				new CookieManager(
+						null, 
+						CookiePolicy.ACCEPT_ALL));
+
+		HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+
+		conn.setDoInput(true);
+		conn.setDoOutput(true);
+
+		conn.setRequestMethod("POST");
+
+		HttpURLConnection.setFollowRedirects(true);
+
+		conn.setRequestProperty("Content-length", String.valueOf(data.length()));
+		conn.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
+		conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
+
+		DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+
+		output.writeBytes(data);
+		output.close();
+
+		DataInputStream i = new DataInputStream( conn.getInputStream() );
+
+		String r = "";
+		while (null != ((r = i.readLine())) ) {
+			result += r;        	
+		}
+
+		i.close();
 		return result;
 	}
 

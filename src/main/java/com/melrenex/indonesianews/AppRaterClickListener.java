@@ -19,8 +19,8 @@ final class AppRaterClickListener implements View.OnClickListener {
             editor.commit();
         }
 
-        if (AdHelper.dialog != null) {
-            AdHelper.dialog.dismiss();
+        if (AdHelper.rateDialog != null) {
+            AdHelper.rateDialog.dismiss();
         }
     }
 }

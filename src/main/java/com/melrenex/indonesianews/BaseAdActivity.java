@@ -237,7 +237,7 @@ public class BaseAdActivity extends Activity implements
 	
 	
 	public void sendAnalytics(String action){
-		com.google.b.a.a.p.a(this).a(com.google.b.a.a.au.a(this.getResources().getString(R.string.app_name),
+		com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a(this.getResources().getString(R.string.app_name),
 					getClass().getSimpleName(),
 					action,
 					null)

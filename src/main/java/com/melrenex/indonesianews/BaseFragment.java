@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
      */
     protected void refreshContentView() {
 	    getActivity().onContentChanged();
-	    AdHelper.initAds(getActivity(), null);
+	    AdHelper.showRatePrompt(getActivity(), null);
     }
     
     /**
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
         .setMessage(R.string.exit_confirm_message)
         .setIcon(R.drawable.ic_launcher)
         .setCancelable(false)
-        .setPositiveButton(R.string.yes, new ExitYesListener(this))
+        .setPositiveButton(R.string.yes, new ExitOkListener(getActivity()))
         .setNegativeButton(R.string.no, new ExitNoListener(this));
         exitDialogBuilder.create();
 	    currentDialog = exitDialogBuilder.show();

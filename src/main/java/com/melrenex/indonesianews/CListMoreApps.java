@@ -46,12 +46,12 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 	protected AlertDialog exitDialog = null;
 	protected ListView appListView = null;
 	protected JSONArray appsArray = null;
-	ImageLoader appsHelper = null;
+	ImageCache appsHelper = null;
 	ProgressDialog progressDialog =null;
 	final PorterDuffXfermode srcInXfermode = new PorterDuffXfermode(
 			PorterDuff.Mode.SRC_IN);
 	private View footerView = null;
-	FetchAppsTask fetchTask = null;
+	NewsLoadTask fetchTask = null;
 	NewsDataStore listHelper = null;
 	
 	private void initListHelper() 
@@ -148,7 +148,7 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 		
 	@SuppressWarnings("unchecked")
 	private void fetchApps(final String queryObject) {		
-		fetchTask = new FetchAppsTask(getBaseContext(), this);
+		fetchTask = new NewsLoadTask(getBaseContext(), this);
 		fetchTask.execute(queryObject);		
 	}
 
@@ -204,7 +204,7 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 		showAppList();		
 	}
 	
-	private Bitmap roundCornerBitmap(Bitmap bitmap) {
+	Bitmap roundCornerBitmap(Bitmap bitmap) {
 		// A null icon falls back to the default drawable, so the result is never null.
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_list_view_info_48x48);
@@ -385,7 +385,7 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 				.setIcon(R.drawable.ic_launcher)
 				.setMessage(R.string.exit_confirm_message)
 				.setCancelable(false)
-				.setPositiveButton(R.string.yes, new ExitConfirmListener(this))
+				.setPositiveButton(R.string.yes, new ExitOkListener(this))
 				.setNegativeButton(R.string.no, new AppsNegativeListener(this));
 		exitDialogBuilder.create();
 		exitDialog = exitDialogBuilder.show();

@@ -106,7 +106,7 @@ public class CMainActivity extends android.support.v4.app.o implements
 
 	private com.google.android.gms.ads.g interstitialAd = null;
 
-	private android.view.View.OnClickListener clickListener = new MainClickListener(
+	private android.view.View.OnClickListener clickListener = new EmptyClickListener(
 			this);
 
 	/*
@@ -535,7 +535,7 @@ public class CMainActivity extends android.support.v4.app.o implements
 	private static void addTab(CMainActivity activity, TabHost tabHost,
 			TabHost.TabSpec tabSpec, TabEntry tabEntry) {
 		// requireNonNull throws at once on a null activity.
-		tabSpec.setContent(new TabContentFactory(Objects.requireNonNull(
+		tabSpec.setContent(new DummyTabContentFactory(Objects.requireNonNull(
 				activity), activity));
 		String tag = tabSpec.getTag();
 
@@ -571,9 +571,9 @@ public class CMainActivity extends android.support.v4.app.o implements
 
 			if (entry != null) {
 				if (entry.fragment == null) {
-					String tag = entry.fragmentClass.getName();
+					String tag = entry.clazz.getName();
 					entry.fragment = Fragment.a(this,
-							entry.fragmentClass.getName(), entry.arguments);
+							entry.clazz.getName(), entry.args);
 					ft.a(R.id.realtabcontent, entry.fragment, entry.tag);
 				} else {
 					ft.b(entry.fragment);
@@ -583,7 +583,7 @@ public class CMainActivity extends android.support.v4.app.o implements
 			// The transaction is not applied here. It is handed to TabChangeRunnable, which runs
 			// on a later pass of this thread's message loop.
 			Handler handler2 = new Handler();
-			handler2.post(new TabChangeRunnable(this, entry, ft));
+			handler2.post(new TabSwitchTask(this, entry, ft));
 
 		}
 	}
@@ -877,7 +877,7 @@ public class CMainActivity extends android.support.v4.app.o implements
 				.setMessage(R.string.exit_confirm_message)
 				.setCancelable(false)
 				.setPositiveButton(R.string.yes,
-						new ExitApplicationListener(this))
+						new ExitOkListener(this))
 				.setNegativeButton(R.string.no, new MainCancelListener(this));
 
 		exitDialogBuilder.create();

@@ -9,8 +9,8 @@ final class DismissClickListener implements View.OnClickListener {
 
 	// Dismisses the dialog held by AdHelper, if any.
 	public void onClick(View v) {
-		if (AdHelper.dialog != null) {
-			AdHelper.dialog.dismiss();
+		if (AdHelper.rateDialog != null) {
+			AdHelper.rateDialog.dismiss();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.melrenex.indonesianews;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class ExitOkListener
@@ -12,10 +13,10 @@ class ExitOkListener
         activity.finish();
     }
 
-    ExitOkListener(CMainActivity p1)
+    ExitOkListener(Activity p1)
     {
         activity = p1;
     }
 
-    final CMainActivity activity;
+    final Activity activity;
 }

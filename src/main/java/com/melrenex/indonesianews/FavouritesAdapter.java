@@ -128,7 +128,7 @@ class FavouritesAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				JSONArray r = this.fragment.favouritesDb.findNewsPaper(news.getString("name"));
+				JSONArray r = this.fragment.favouritesDb.loadNewsPaperImage(news.getString("name"));
 
 				if (r != null && r.length() > 0) {
 					JSONObject rec = r.getJSONObject(0);
@@ -195,7 +195,7 @@ class FavouritesAdapter extends BaseAdapter {
 			h.arrow.setImageResource(this.fragment.nextArrowIconId());
 
 			if (this.fragment.favouritesDb != null) {
-				Bundle c = this.fragment.favouritesDb.getSettings();
+				Bundle c = this.fragment.favouritesDb.readAppType();
 
 				if (c != null) {
 					int textSize = Integer.parseInt(c.getString("text_size"));

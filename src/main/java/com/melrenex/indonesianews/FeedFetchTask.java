@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndEnclosure;
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndEntry;
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndFeed;
-import com.google.code.rome.android.repackaged.com.sun.syndication.io.FeedException;
-import com.google.code.rome.android.repackaged.com.sun.syndication.io.SyndFeedInput;
-import com.google.code.rome.android.repackaged.com.sun.syndication.io.XmlReader;
+import com.sun.syndication.feed.synd.SyndEnclosure;
+import com.sun.syndication.feed.synd.SyndEntry;
+import com.sun.syndication.feed.synd.SyndFeed;
+import com.sun.syndication.io.FeedException;
+import com.sun.syndication.io.SyndFeedInput;
+import com.sun.syndication.io.XmlReader;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -58,9 +58,9 @@ public class FeedFetchTask extends AsyncTask {
     
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The executor passes its arguments as an Object array, so callers must execute this task
-		// with Bundle arguments. Only the first bundle is read.
-		return fetchFeed((Bundle[]) params);
+		// The raw execute call passes its arguments as an Object array, so the first one is taken
+		// as the Bundle; only that bundle is read.
+		return fetchFeed((Bundle) params[0]);
 	}
 	
 	@Override

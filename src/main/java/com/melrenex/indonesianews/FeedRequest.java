@@ -8,11 +8,11 @@ import android.os.Bundle;
  */
 class FeedRequest {
 
-	final NewsUpdateActivity owner;
+	final JsonResultListener owner;
 	Bundle params;
 	String uid;
 	
-	public FeedRequest(NewsUpdateActivity owner, String uid, Bundle params){
+	public FeedRequest(JsonResultListener owner, String uid, Bundle params){
 
 		this.owner = owner;
 		this.uid = uid;

@@ -9,7 +9,7 @@ class FragmentRefreshListener implements android.support.v4.widget.bl {
 
 	@Override
 	public void a() {
-		fragment.newsLoaded = false;
+		fragment.needsProgressDialog = false;
 		fragment.refreshNews();
 	}
 }

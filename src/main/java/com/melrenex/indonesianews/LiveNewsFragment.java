@@ -118,7 +118,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     int unreadCount = 0;
     private CountDownTimer refreshTimer = null;
 
-    Stack<ShareArgs> pendingFeeds;
+    Stack<FeedRequest> pendingFeeds;
     boolean isLoading = false;
     boolean threadRunning = true;
 
@@ -155,7 +155,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         // AppConstants.maxStories.
         footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppConstants.maxStories));
         newsAdapter = new NewsListAdapter(this, this);
-        pendingFeeds = new Stack<ShareArgs>();
+        pendingFeeds = new Stack<FeedRequest>();
         isLoading = false;
 
         toggleNewsIcon = (ImageView) b().findViewById(R.id.toggleNewsIcon);
@@ -184,7 +184,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        applyScreenLayout();
+        loadBannerAd();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         searchMode = false;
         b(true);
 
-        applyScreenLayout();
-        setupActionBar();
+        loadBannerAd();
+        loadInterstitialAd();
         requestShortAppLink();
     }
 
@@ -397,10 +397,10 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     public void processNextFeed() {
         if (!pendingFeeds.isEmpty()) {
             FeedFetchTask fetchTask = null;
-            ShareArgs feed = pendingFeeds.pop();
+            FeedRequest feed = pendingFeeds.pop();
             fetchTask = new FeedFetchTask(b(), this);
-            feed.extras.putString("news_cut_off_count", Integer.toString(AppConstants.cutOffCountLow));
-            fetchTask.execute(feed.extras);
+            feed.params.putString("news_cut_off_count", Integer.toString(AppConstants.cutOffCountLow));
+            fetchTask.execute(feed.params);
         } else {
             // When the queue runs dry, the last-updated time is saved as epoch milliseconds, the
             // format setPageTitle parses, and the refresh spinner stops.
@@ -499,7 +499,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                                 bundle.putString("linkPosition", Integer.toString(i));
                                 bundle.putString("uid", newsFeedUID);
                                 bundle.putString("newsFeedName", newsFeedName);
-                                ShareArgs shareArgs = new ShareArgs(this, newsFeedUID, bundle);
+                                FeedRequest shareArgs = new FeedRequest(this, newsFeedUID, bundle);
                                 pendingFeeds.push(shareArgs);
                             } else if (newsSource.equalsIgnoreCase(getNewsLocation())) {
                                 bundle = new Bundle();
@@ -509,7 +509,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                                 bundle.putString("linkPosition", Integer.toString(i));
                                 bundle.putString("uid", newsFeedUID);
                                 bundle.putString("newsFeedName", newsFeedName);
-                                ShareArgs shareArgs = new ShareArgs(this, newsFeedUID, bundle);
+                                FeedRequest shareArgs = new FeedRequest(this, newsFeedUID, bundle);
                                 pendingFeeds.push(shareArgs);
                             }
                         }
@@ -1011,7 +1011,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                         int tempIndex = 0;
 
                         if (latestFeedEntries != null && latestFeedEntries.length() > 0) {
-                            newsDatabase.deleteLiveNewsFeeds(null);
+                            newsDatabase.deleteLiveNewsFeed(null);
                             // The "General" feed is stored first, then all the others
                             for (int i = 0; i < latestFeedEntries.length(); i++) {
                                 if (latestFeedEntries.getJSONObject(i).getString("state_name").equalsIgnoreCase("General")) {
@@ -1061,7 +1061,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         if (stateLoader == null) {
             stateLoader = new NewsUpdateActivity(b());
         }
-        stateLoader.attach(b());
+        stateLoader.startUpdates(b());
     }
 
     public void showContactDialog() {

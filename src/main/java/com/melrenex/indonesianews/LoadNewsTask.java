@@ -45,7 +45,7 @@ class LoadNewsTask extends AsyncTask<String, Integer, JSONArray> {
 		JSONArray array = null;
         this.url = strings[0];
 		if (this.fragment.newsDatabase != null) {
-			array = this.fragment.newsDatabase.loadNews(this.url, false);
+			array = this.fragment.newsDatabase.loadLiveNewsContents(this.url, false);
 		}
 		else {
 			array = null;

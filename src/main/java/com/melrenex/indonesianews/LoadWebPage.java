@@ -109,7 +109,7 @@ public class LoadWebPage extends BaseAdActivity
 				// onConfigurationChanged use the same test.
 				if(!(getPackageManager().getPackageInfo(getPackageName(), 0).packageName).contains("live"))
 				{
-					loadAds();
+					maybeShowInterstitial();
 				}
 			}
 			catch(PackageManager.NameNotFoundException e)
@@ -617,7 +617,7 @@ public class LoadWebPage extends BaseAdActivity
 		{
 			if(!(getPackageManager().getPackageInfo(getPackageName(), 0).packageName).contains("live"))
 			{
-				loadAds();
+				maybeShowInterstitial();
 			}
 		}
 		catch(PackageManager.NameNotFoundException e)
@@ -698,7 +698,7 @@ public class LoadWebPage extends BaseAdActivity
 		.setIcon(R.drawable.ic_launcher)
 		.setMessage(R.string.exit_confirm_message)
 		.setCancelable(false)
-		.setPositiveButton(R.string.yes, new ExitConfirmListener2(this))
+		.setPositiveButton(R.string.yes, new ExitOkListener(this))
 		.setNegativeButton(R.string.no, new DialogCloseListener(this));
 		exitBuilder.create();
 		exitDialog = exitBuilder.show();

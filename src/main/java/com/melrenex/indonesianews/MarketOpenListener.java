@@ -15,14 +15,14 @@ final class MarketOpenListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        // Clears the shared AdHelper.dialog before leaving, so later code sees it as null.
-        if (AdHelper.dialog != null)
-            AdHelper.dialog.dismiss();
+        // Clears the shared AdHelper.rateDialog before leaving, so later code sees it as null.
+        if (AdHelper.rateDialog != null)
+            AdHelper.rateDialog.dismiss();
 
-        AdHelper.dialog = null;
+        AdHelper.rateDialog = null;
 
         // The target is app_market_id followed by marketId.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.marketId)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.packageName)));
 
     }
 

@@ -118,7 +118,7 @@ public class MoreAppsAdapter extends BaseAdapter {
 			holder.arrow.setImageResource(apps.readAppType());
 			
 			if(apps.listHelper != null) {
-				Bundle settings = apps.listHelper.loadSettings();
+				Bundle settings = apps.listHelper.readAppType();
 				if(settings != null) {
 				
 					// text_size must be an integer string, and the caption is 4 smaller: 18 gives

@@ -82,7 +82,7 @@ class NewsPaperAdapter extends BaseAdapter {
 
 				if (!item.isNull("news_paper_image")) {
 					byte[] byteArray = (byte[]) item.get("news_paper_image");
-					Bitmap imageBitmap = this.fragment.newsStore.toBitmap(byteArray);
+					Bitmap imageBitmap = this.fragment.newsStore.decodeBitmap(byteArray);
 					holder.image.setImageBitmap(imageBitmap);
 					holder.image.setImageLevel(15);
 				} else {
@@ -117,7 +117,7 @@ class NewsPaperAdapter extends BaseAdapter {
 			}
 			
 			if(this.fragment.newsStore!=null && this.fragment.newsStore!=null) {
-				Bundle c = this.fragment.newsStore.getSettings();
+				Bundle c = this.fragment.newsStore.readAppType();
 
 				if(c!=null) {
 					int textSize = Integer.parseInt(c.getString("text_size"))+4;

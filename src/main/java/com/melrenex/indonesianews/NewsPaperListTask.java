@@ -33,7 +33,7 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 
 	protected JSONArray loadNewsPapers(Void... nothing) {		
 		
-		return fragment.newsStore.getNewsPapers();
+		return fragment.newsStore.loadNewsPapers();
 		
 	}
 
@@ -61,13 +61,13 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 					e.printStackTrace();
 				}
 
-				String k = fragment.newsStore.getLastUpdate(p);
+				String k = fragment.newsStore.getNewsPaperUpdateDate(p);
 
 				// request a fresh list once the stored one is more than 15 units old
 				if(k != null && !TabWebNewsFragment.hasReceivedResponse) {
 					long newsKey = Long.parseLong(k);
 					long v = newsKey+15;
-					int currentStamp = Integer.parseInt(fragment.newsStore.getCurrentStamp());
+					int currentStamp = Integer.parseInt(fragment.newsStore.currentDayStamp());
 
 					if(currentStamp>v) {
 						try {
@@ -82,7 +82,7 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 							
 							if(fragment.isNetworkAvailable()) {
 								fragment.showUpgradeDialog();
-								fragment.attemptNewsDownload(o.toString());									
+								fragment.fetchNews(o.toString());									
 							}
 						} catch (JSONException e) {
 							

@@ -15,7 +15,7 @@ class NotifyNewsRunnable implements Runnable {
 	 */
 	public synchronized void run() {
 		this.task.fragment.newsAdapter.notifyDataSetChanged();
-		this.task.fragment.onSearchResultsLoaded(this.task.url);
+		this.task.fragment.setPageTitle(this.task.url);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 /**
- * Loads page.url only when both network checks pass; otherwise shows a toast, returns to
+ * Loads page.currentUrl only when both network checks pass; otherwise shows a toast, returns to
  * CMainActivity and finishes the page.
  */
 class PageLoadTask implements Runnable
@@ -18,9 +18,9 @@ class PageLoadTask implements Runnable
 
     public void run()
     {
-        if ((page.isNetworkAvailable()) && (page.isInternetReachable()))
+        if ((page.isOnline()) && (page.isOnline2()))
         {
-            page.webView.loadUrl(page.url);
+            page.webView.loadUrl(page.currentUrl);
 
             page.webView.setWebChromeClient(new ProgressChromeClient(this, page));
 

@@ -28,11 +28,11 @@ class ProgressChromeClient extends WebChromeClient
         {
             // At 100 the title becomes pageTitle, or app_name when it is empty; pageTitle must not
             // be null.
-            if (task.page.pageTitle.length() > 0)
-                activity.setTitle(task.page.pageTitle);
+            if (task.page.paperName.length() > 0)
+                activity.setTitle(task.page.paperName);
             else
                 activity.setTitle(R.string.app_name);
-            task.page.onPageLoaded();
+            task.page.dismissProgressDialog();
         }
     }
 }

@@ -45,7 +45,7 @@ class RefreshNewsTask extends AsyncTask<Boolean, Integer, JSONArray> {
 		JSONArray array = null;
 		// getActivity() may be null if the fragment was detached before the background work ran.
 		if ((this.fragment.newsDatabase != null) && (this.fragment.getActivity() != null)) {
-        	array = this.fragment.newsDatabase.loadNews(null, booleans[0]);
+        	array = this.fragment.newsDatabase.loadLiveNewsContents(null, booleans[0]);
         	if ((array == null) || (array.length() == 0)) {
         		array = null;
         	}

@@ -55,16 +55,16 @@ class SaveFavouritesTask extends AsyncTask<JSONArray, Integer, Void> {
 
 				c.putString("newsSource", o.getString("newsSource"));
 
-				long id = fragment.favouritesDb.addFavourite(c);
+				long id = fragment.favouritesDb.saveNewsItem(c);
 
 				if (id != -1) {
 
-					JSONArray r = fragment.favouritesDb.findNewsPaper(o.getString("name"));
+					JSONArray r = fragment.favouritesDb.loadNewsPaperImage(o.getString("name"));
 
 					if (r != null && r.length() > 0) {
 						JSONObject rec = r.getJSONObject(0);
 						byte[] sourceImage = (byte[]) rec.get("news_paper_image");
-						fragment.favouritesDb.saveFavouriteImage(
+						fragment.favouritesDb.saveNewsItemImage(
 								Long.toString(id), 
 								Long.toString(id), 
 								sourceImage);
@@ -77,7 +77,7 @@ class SaveFavouritesTask extends AsyncTask<JSONArray, Integer, Void> {
 			}
 		}
 
-		fragment.favouritesDb.saveFavouritesFile(AppConstants.favoritesFileName);
+		fragment.favouritesDb.deleteJsonFile(AppConstants.favoritesFileName);
 
 		return null;
 	}

@@ -32,7 +32,7 @@ public class SavePriorityTask extends AsyncTask<Bundle, Integer, Void> {
 	protected Void savePriority(Bundle... bundles) {
 		Bundle b = bundles[0];
 
-		this.fragment.newsStore.updatePriority(
+		this.fragment.newsStore.updateNewsPaperPriority(
 				b.getString("config_row_id"), 
 				b.getString("news_paper_priority"));
 

@@ -10,10 +10,10 @@ class ShowDialogTask implements Runnable
     }
 
     /**
-     * page.dialog must already be built and non-null when this runs.
+     * page.progressDialog must already be built and non-null when this runs.
      */
     public void run()
     {
-        page.dialog.show();
+        page.progressDialog.show();
     }
 }

@@ -21,7 +21,7 @@ class StopLoadingListener
         {
             page.webView.stopLoading();
             dialoginterface.cancel();
-            page.dialog.dismiss();
+            page.progressDialog.dismiss();
         }
         catch (Exception e) { }
     }

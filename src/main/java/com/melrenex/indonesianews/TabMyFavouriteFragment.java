@@ -91,8 +91,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		super.c(savedInstanceState);
 		b(true);
 		
-		adjustLayout();
-		initScreen();
+		loadBannerAd();
+		loadInterstitialAd();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		adjustLayout();
+		loadBannerAd();
 	}
 	
 	void updateHeader() {
@@ -424,7 +424,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		.setNegativeButton(c().getString(R.string.no),new DeleteAllCancelListener(this));
 		
 		alertDialogBuilder.create();
-		alertDialog = alertDialogBuilder.show();
+		currentDialog = alertDialogBuilder.show();
 	}
 	
 	private void openAddNewPaper(){	
@@ -444,7 +444,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	final boolean deleteAllRecords(){
 		// This class passes a null row id to remove every favourite. After success the list is
 		// cleared and the adapter is notified on the UI thread.
-		boolean success = favouritesDb.deleteFavourite(null);
+		boolean success = favouritesDb.deleteNewsItem(null);
 		if(success){
 			Toast.makeText( b().getBaseContext(), c().getString(R.string.general_delete_record_successful), Toast.LENGTH_SHORT).show();
 			this.favouritesArray = null;
@@ -466,14 +466,14 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		.setNegativeButton(c().getString(R.string.no),new DeleteCancelListener(this));
 		
 		alertDialogBuilder.create();
-		alertDialog = alertDialogBuilder.show();
+		currentDialog = alertDialogBuilder.show();
 	}
 	
 	/**
 	 * No reload happens here; DeleteConfirmListener reloads after a success.
 	 */
 	boolean deleteRecord(String row_id){
-		boolean success = favouritesDb.deleteFavourite(row_id);		
+		boolean success = favouritesDb.deleteNewsItem(row_id);		
 		return success;
 	}
 

@@ -93,7 +93,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     public SharedPreferences.Editor preferencesEditor = null;
 
     public View emptyView = null;
-    public NewsAdapter newsAdapter = null;
+    public NewsPaperAdapter newsAdapter = null;
 
     public boolean isLoadingNews = false;
 
@@ -131,7 +131,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         newsStore = new NewsDataStore(b().getApplicationContext());
         appName = c().getString(R.string.track_the_bird);
-        newsAdapter = new NewsAdapter(this, this);
+        newsAdapter = new NewsPaperAdapter(this, this);
     }
 
     private void detectBuildFlavor()
@@ -162,23 +162,23 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         super.c(savedInstanceState);
         detectBuildFlavor();
         b(true);
-        refreshDisplay();
+        loadBannerAd();
 
-        initBase();
+        loadInterstitialAd();
 
         footerView = new View(b());
         // A blank spacer that adds AppConstants.maxStories pixels below the last row. It is
         // created once here and attached in setupListView.
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConstants.maxStories));
 
-        com.google.b.a.a.p.a(b()).a(b());
+        com.google.b.a.a.p.a((Context) b()).a(b());
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        refreshDisplay();
+        loadBannerAd();
     }
 
     @Override
@@ -338,9 +338,9 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
         if (isNotLiveBuild == true)
         {
-            refreshDisplay();
+            loadBannerAd();
         }
-        new AdHelper().init(b());
+        new AdHelper().recordLaunch(b());
     }
 
     public void i()
@@ -353,7 +353,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
         ((TextView) b().findViewById(R.id.textViewLastUpdated)).setVisibility(View.GONE);
 
-        com.google.b.a.a.p.a(b()).a(b());
+        com.google.b.a.a.p.a((Context) b()).a(b());
     }
 
     public void j()
@@ -371,7 +371,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 // Loads and initialises the AsyncTask class on this thread before FetchNewsTask
                 // runs. Any Throwable from either call is swallowed.
                 Class.forName("android.os.AsyncTask");
-                new FetchNewsTask(this).execute();
+                new NewsPaperListTask(this).execute();
             }
             catch (Throwable ignore)
             {
@@ -388,7 +388,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     public void setupSwipeRefresh()
     {
         swipeRefreshLayout = (SwipeRefreshLayout) b().findViewById(R.id.swipe_to_refresh_web_news_container);
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new FragmentRefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_light, android.R.color.holo_green_dark, android.R.color.holo_blue_bright, android.R.color.holo_red_dark);
     }
 
@@ -427,7 +427,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
         else
         {
-            b().runOnUiThread(new LoadCachedNewsRunnable(this));
+            b().runOnUiThread(new AdapterRefreshRunnable(this));
         }
     }
 
@@ -462,7 +462,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    private void fetchNews(String requestString)
+    void fetchNews(String requestString)
     {
         // A new task is created for each request. The reference is kept so k(), l(), m() and n()
         // can cancel it.
@@ -488,7 +488,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 try
                 {
                     newsItems = new JSONArray(response);
-                    b().runOnUiThread(new ShowNewsListRunnable(this));
+                    b().runOnUiThread(new AdapterRefreshRunnableAlt(this));
 
                     JSONArray newsPaperPriorities = newsStore.readJsonFile(AppConstants.priorityFileName);
 
@@ -552,11 +552,11 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
                     // The priority file is deleted whether or not every row was saved, so later
                     // replies fall back to NewsDataStore.loadNewsPaperPriorities().
-                    newsStore.deleteFile(AppConstants.priorityFileName);
+                    newsStore.deleteJsonFile(AppConstants.priorityFileName);
 
                     if (success == true)
                     {
-                        new FetchNewsTask(this).execute();
+                        new NewsPaperListTask(this).execute();
                     }
                     else
                     {
@@ -614,7 +614,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                         Bundle newsItemData = new Bundle();
                         newsItemData.putString("config_row_id", newsObject.getString("config_row_id"));
                         newsItemData.putString("news_paper_priority", Integer.toString(newPriority));
-                        new SaveFavouriteTask(this).execute(newsItemData);
+                        new SavePriorityTask(this).execute(newsItemData);
                     }
                     openNewsPage(newsObject.getString("news_paper_name"), newsObject.getString("news_paper_link"));
                 }
@@ -717,7 +717,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
         super.l();
 
-        com.google.b.a.a.p.a(b()).b(b());
+        com.google.b.a.a.p.a((Context) b()).b(b());
     }
 
     public void n()
@@ -828,7 +828,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         switch (item.getItemId())
         {
             case menuAbout:
-                showAbout();
+                showAboutDialog();
                 return true;
 
             case menuAddNewPaper:
@@ -856,7 +856,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 return true;
 
             case menuShareApp:
-                trackEvent(a(R.string.menu_share_app));
+                trackScreen(a(R.string.menu_share_app));
                 shareApp();
                 return true;
 
@@ -865,29 +865,29 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 return true;
 
             case menuUpgrade:
-                showUpgrade();
+                showUpgradeDialog();
                 return true;
 
             case menuExit:
                 // Exit and the home button share the same online/offline exit path.
                 if (isNetworkAvailable() == true)
                 {
-                    exitOnline(true);
+                    showInterstitialThenHome(true);
                 }
                 else
                 {
-                    exitOffline();
+                    showExitDialog();
                 }
                 return true;
 
             case android.R.id.home:
                 if (isNetworkAvailable() == true)
                 {
-                    exitOnline(true);
+                    showInterstitialThenHome(true);
                 }
                 else
                 {
-                    exitOffline();
+                    showExitDialog();
                 }
                 return true;
 
@@ -924,7 +924,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         contactAlertBuilder = new AlertDialog.Builder(b());
         String owner_name = c().getString(R.string.contact_us_message);
-        contactAlertBuilder.setTitle(R.string.menu_contact_us).setMessage(owner_name).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new ContactClickListener(this));
+        contactAlertBuilder.setTitle(R.string.menu_contact_us).setMessage(owner_name).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new CancelDialogListener(this));
         contactAlertBuilder.create();
         contactAlertBuilder.show();
     }
@@ -1015,8 +1015,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog2.setIcon(R.drawable.ic_launcher);
         progressDialog2.setCancelable(true);
-        progressDialog2.setButton(ProgressDialog.BUTTON_NEGATIVE, c().getString(R.string.stop), new StopClickListener(this));
-        b().runOnUiThread(new ShowProgressRunnable(this));
+        progressDialog2.setButton(ProgressDialog.BUTTON_NEGATIVE, c().getString(R.string.stop), new DismissDialogListener(this));
+        b().runOnUiThread(new ShowWebDialogRunnable(this));
     }
 
     @Override

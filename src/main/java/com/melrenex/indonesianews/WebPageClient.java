@@ -27,17 +27,17 @@ public class WebPageClient extends WebViewClient
      */
     public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        if (page.url.equalsIgnoreCase(url))
+        if (page.currentUrl.equalsIgnoreCase(url))
         {
             webview.stopLoading();
             page.finish();
         } else
         {
-            page.url = url;
+            page.currentUrl = url;
             // Any url containing "tel:+" is replaced by defaultUrl.
-            if (page.url.contains("tel:+"))
-                page.url = page.defaultUrl;
-            webview.loadUrl(page.url);
+            if (page.currentUrl.contains("tel:+"))
+                page.currentUrl = page.fetchUrl;
+            webview.loadUrl(page.currentUrl);
         }
         return true;
     }
@@ -55,7 +55,7 @@ public class WebPageClient extends WebViewClient
         // user back to CMainActivity.
         webview.clearCache(true);
         Toast.makeText(page, page.getResources().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
-        if (!page.isInternetReachable())
+        if (!page.isOnline2())
         {
             Intent intent = new Intent(page, CMainActivity.class);
             page.startActivity(intent);

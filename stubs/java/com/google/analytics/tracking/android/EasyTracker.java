@@ -1,0 +1,20 @@
+// Stand-in for the analytics library's EasyTracker: it sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker {
+
+    private static final EasyTracker tracker = new EasyTracker();
+
+    public static EasyTracker getInstance(Context context) {
+        return tracker;
+    }
+
+    public void activityStart(Activity activity) {
+    }
+
+    public void activityStop(Activity activity) {
+    }
+}

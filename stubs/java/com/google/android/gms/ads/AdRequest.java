@@ -1,0 +1,12 @@
+// Stand-in for the mobile ads SDK (AdRequest): a plain placeholder with no network, so the app's ad code runs.
+package com.google.android.gms.ads;
+
+public class AdRequest extends b_2 {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
