@@ -580,7 +580,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     private void stopUpdateThread() {
         if (updateThread != null) {
             threadRunning = false;
-            Thread.currentThread().interrupt();
+            updateThread.interrupt();
             updateThread = null;
         }
     }

@@ -501,7 +501,7 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 
 			fetching = false;
 
-			Thread.currentThread().interrupt();
+			workerThread.interrupt();
 
 			workerThread = null;
 
