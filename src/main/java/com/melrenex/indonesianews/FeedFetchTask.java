@@ -162,7 +162,8 @@ public class FeedFetchTask extends AsyncTask {
 	/**
 	 * Converts feed entries to JSON objects, numbering them from the uid counter stored in
 	 * preferences. For example, with a stored "100" and a cut-off of 5, entries get uids 100 to
-	 * 105 and "106" is stored. The counter is only saved when the cut-off is reached.
+	 * 105 and "106" is stored. The counter is saved after every feed, so uids stay unique across
+	 * feeds.
 	 */
 	private synchronized JSONArray parseEntries(SyndFeed feed, Bundle data) {
 		String URL_UID_default;
@@ -265,10 +266,6 @@ public class FeedFetchTask extends AsyncTask {
 						array.put(obj);
 						// The loop stops once the array holds cutOffCount + 1 entries.
 						if( array.length() > cutOffCount ) {
-							// remember the next free uid
-							PreferenceManager.getDefaultSharedPreferences(this.context).edit()
-							.putString("URL_UID_VALUES", Long.toString(seedValue))
-							.commit();
 							break;
 						}
 						
@@ -278,6 +275,10 @@ public class FeedFetchTask extends AsyncTask {
 				}
 			}
 		}
+		// remember the next free uid
+		PreferenceManager.getDefaultSharedPreferences(this.context).edit()
+		.putString("URL_UID_VALUES", Long.toString(seedValue))
+		.commit();
 		return array;
 	}
 

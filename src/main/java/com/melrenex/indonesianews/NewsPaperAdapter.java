@@ -26,6 +26,9 @@ class NewsPaperAdapter extends BaseAdapter {
 		if(fragment.imageLoader==null) {
 			fragment.imageLoader = new ImageCache();
 			fragment.imageLoader.attach(this, fragment.b().getApplicationContext());
+		} else {
+			// the fragment builds a new adapter on every start; finished logos must refresh this one
+			fragment.imageLoader.adapter = this;
 		}
 	}
 	
