@@ -35,8 +35,8 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 	@Override
 	protected void onPostExecute(JSONArray result) {
 		super.onPostExecute(result);
-		// A null or empty result only shows general_no_records and leaves favouritesArray
-		// unchanged. hideProgress runs in every case.
+		// An empty result only shows general_no_records and leaves favouritesArray unchanged. A
+		// null result (no stored favourites) also clears the list. hideProgress runs in every case.
 		if(result != null){							
 			if(result.length()>0){
 				owner.favouritesArray = result;
@@ -48,6 +48,8 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 			}
 		}
 		else{
+			owner.favouritesArray = null;
+			owner.adapter.notifyDataSetChanged();
 			Toast.makeText(owner.b().getApplicationContext(), owner.b().getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
 		}
 		owner.hideProgress();

@@ -203,7 +203,9 @@ public class NewsDataStore extends BaseAdActivity {
 		}
 		newsPaperCursor.close();
 		
-		writeJsonFile(AppConstants.priorityFileName, newsPapersJsonArray);
+		if (newsPapersJsonArray != null) {
+			writeJsonFile(AppConstants.priorityFileName, newsPapersJsonArray);
+		}
 	}
 	
 	public static void writeJsonFile(String fileName, JSONArray newsPapers) {
