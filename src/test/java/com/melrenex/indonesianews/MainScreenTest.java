@@ -68,6 +68,7 @@ public class MainScreenTest extends ScreenTestSupport {
         ActivityController<CMainActivity> c = startMain(AppConstants.webNewsType);
         c.get().tabHost.setCurrentTab(0);
         waitUntil(() -> c.get().currentTab.clazz == TabMyFavouriteFragment.class);
+        waitUntil(() -> loadsDone(c.get()));
         c.recreate();
         waitUntil(() -> c.get().findViewById(R.id.my_favourites_news_list) != null);
         assertEquals(0, c.get().tabHost.getCurrentTab());

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -25,7 +29,18 @@ public abstract class ScreenTestSupport extends AppTestSupport {
     Application app;
 
     @Before
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        // Feed fetches left running by earlier tests end in new NewsDataStore(theirContext), which
+        // switches the store's static context and database; let them run out first.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long quietSince = System.currentTimeMillis(), end = quietSince + 10000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
         app = RuntimeEnvironment.getApplication();
         LiveNewsFragment.newsItems = null;
         TabWebNewsFragment.hasReceivedResponse = false;
@@ -66,9 +81,14 @@ public abstract class ScreenTestSupport extends AppTestSupport {
                 || (web.newsItems != null && web.newsItems.length() > 0 && web.newsItems.optJSONObject(0).has("news_paper_priority"));
     }
 
-    /** Lets a started newspaper list finish loading (its tasks touch the fragment), then closes. */
+    /** True once the newspaper list and a started favourites load are done (their results touch the fragments). */
+    static boolean loadsDone(CMainActivity main) {
+        TabMyFavouriteFragment favourites = (TabMyFavouriteFragment) main.f().a(main.getString(R.string.tab_my_favourite));
+        return papersLoaded(main) && (favourites == null || favourites.progressDialog4 == null || !favourites.progressDialog4.isShowing());
+    }
+
     static void closeMain(ActivityController<CMainActivity> c) {
-        waitUntil(() -> papersLoaded(c.get()));
+        waitUntil(() -> loadsDone(c.get()));
         close(c);
     }
 
