@@ -382,9 +382,9 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 	private void runNextFeed(int newsCutOff){
 
 		FeedRequest feedRequest = (FeedRequest) pendingFeeds.pop();
-		FeedFetchTask fetchTask = new FeedFetchTask(context,this);
+		feedTask = new FeedFetchTask(context,this);
 		feedRequest.params.putString("news_cut_off_count", Integer.toString(newsCutOff));
-		fetchTask.execute(feedRequest.params);
+		feedTask.execute(feedRequest.params);
 	}
 
 
