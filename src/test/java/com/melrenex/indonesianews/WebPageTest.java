@@ -90,6 +90,9 @@ public class WebPageTest extends ScreenTestSupport {
         assertEquals(page.getString(R.string.google_play_link) + page.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(page).clickMenuItem(0);
         assertBackToMain(page);
+        // Up in the action bar goes to the parent the manifest names
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertEquals(CMainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         close(c);
     }
 
