@@ -175,8 +175,11 @@ public class BaseAdActivity extends Activity implements
 	
 	@Override
 	public void onDestroy() {
-		if (bannerAd != null)
+		// Only the screen that created the shared banner destroys it and lets it go.
+		if (bannerAd != null && bannerAd.getContext() == this) {
 			bannerAd.a();
+			bannerAd = null;
+		}
 		super.onDestroy();
 	}
 

@@ -412,6 +412,8 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
             this.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -2,6 +2,7 @@ package com.melrenex.indonesianews;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -154,6 +155,8 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onServerResponse(String responseString) {
+		// The fetch has answered, so onResume has nothing to send again.
+		fetchTask = null;
 		if (responseString != null) {
 			// Only responses containing "{" are parsed; anything else counts as no records.
 			if (responseString.contains("{")) {
@@ -165,6 +168,7 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(),getResources().getString(R.string.general_no_records),Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(getBaseContext(),getResources().getString(R.string.general_no_records),Toast.LENGTH_SHORT).show();
@@ -200,8 +204,12 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Does nothing until a response has filled appsArray; it redraws but never refetches.
+		// Does nothing until a response has filled appsArray; it redraws, and sends the request
+		// again only when leaving the screen cancelled it before it answered.
 		showAppList();		
+		if (fetchTask != null && fetchTask.isCancelled()) {
+			loadApps();
+		}
 	}
 	
 	Bitmap roundCornerBitmap(Bitmap bitmap) {
@@ -245,6 +253,8 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -269,7 +279,7 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 		if(exitDialog!=null){
 			exitDialog.dismiss();
 		}		
-		// The fetch is cancelled whenever the screen is left; returning does not start it again.
+		// The fetch is cancelled whenever the screen is left; onResume sends it again.
 		if(fetchTask!=null){
 			fetchTask.cancel(true);
 		}
@@ -331,6 +341,8 @@ public class CListMoreApps extends BaseAdActivity implements AdapterView.OnItemC
 					nfe.printStackTrace();
 				} catch (PackageManager.NameNotFoundException nnfe) {
 					nnfe.printStackTrace();
+				} catch (ActivityNotFoundException anfe) {
+					anfe.printStackTrace();
 				}
 				break;
 			}

@@ -257,10 +257,11 @@ public class CMainActivity extends android.support.v4.app.o implements
 
 		launchIntent = getIntent();
 
+		int tabIndex = -1;
 		if (launchIntent != null) {
 			String tab = launchIntent.getStringExtra("TAB_TO_SELECT");
 			if (tab != null) {
-				int tabIndex = Integer.parseInt(tab);
+				tabIndex = Integer.parseInt(tab);
 			}
 		}
 
@@ -284,9 +285,12 @@ public class CMainActivity extends android.support.v4.app.o implements
 			String homePage = settings.readAppType().getString(
 					"home_page");
 
-			// Home page values map to tab indices in the order setupTabs adds the tabs: favourites
-			// 0, web news 1, live news 2. Anything else opens web news.
-			if (homePage.equalsIgnoreCase(AppConstants.favoritesType)) {
+			// A tab asked for by the launch intent wins. Home page values map to tab indices in the
+			// order setupTabs adds the tabs: favourites 0, web news 1, live news 2. Anything else
+			// opens web news.
+			if (tabIndex != -1) {
+				showTabs(icicle, tabIndex);
+			} else if (homePage.equalsIgnoreCase(AppConstants.favoritesType)) {
 				showTabs(icicle, 0);
 			} else if (homePage.equalsIgnoreCase(AppConstants.webNewsType)) {
 				showTabs(icicle, 1);
@@ -739,6 +743,10 @@ public class CMainActivity extends android.support.v4.app.o implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause dismissed a terms dialog that is still unanswered, so it is shown again.
+		if (disclaimerDialog != null) {
+			disclaimerDialog.show();
+		}
 		if (isNetworkAvailable()) {
 			running = true;
 			newsLoaded = false; // reset loaded status

@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -255,9 +256,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             new RefreshNewsTask(this).execute(true);
         }
 
-        // The scroll position saved in k() is restored only when a position was saved (not -1) and
-        // the offset is non-zero. An offset of exactly 0 leaves the list at its default position.
-        if (savedListPosition != -1 && savedListOffset != 0) {
+        // The scroll position saved in k() is restored whenever a position was saved (not -1),
+        // including a row that sat flush at the top (offset 0).
+        if (savedListPosition != -1) {
             newsList.setSelectionFromTop(savedListPosition, savedListOffset);
         }
     }
@@ -533,9 +534,10 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     private synchronized void setupNewsList() {
         if (e()) {
             newsList = (ListView) b().findViewById(R.id.rss_feed_news_list);
-            if (footerView != null) {
+            if (footerView != null && newsList.getFooterViewsCount() == 0) {
                 // On older Android versions, addFooterView must be called before setAdapter, or it
-                // throws IllegalStateException, so the footer is added first.
+                // throws IllegalStateException, so the footer is added first, and only to a list
+                // that does not hold it yet.
                 newsList.addFooterView(footerView);
             }
 
@@ -1162,6 +1164,12 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }

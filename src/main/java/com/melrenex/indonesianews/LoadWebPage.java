@@ -205,6 +205,8 @@ public class LoadWebPage extends BaseAdActivity
 			if(webView == null)
 				readAppType();
 			webView.restoreState(savedState);
+			// A reused view was paused by onPause.
+			webView.onResume();
 			contentFrame.addView(webView);
 		}
 		else
@@ -301,6 +303,9 @@ public class LoadWebPage extends BaseAdActivity
 		getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 		if (webView == null || LoadWebPage.needsReload)
 		{
+			// The view being replaced is already out of the frame and is released.
+			if (webView != null)
+				webView.destroy();
 			this.readAppType();
 			startLoading();
 		}

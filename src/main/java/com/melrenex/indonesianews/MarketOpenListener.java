@@ -1,5 +1,6 @@
 package com.melrenex.indonesianews;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,11 @@ final class MarketOpenListener implements View.OnClickListener {
         AdHelper.rateDialog = null;
 
         // The target is app_market_id followed by marketId.
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.packageName)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.packageName)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 

@@ -115,6 +115,8 @@ public class MoreAppsAdapter extends BaseAdapter {
 			holder.caption.setText(details.getString("caption"));
 			if(details.has("freeorpaid"))
 				holder.priceLabel.setText(details.getString("freeorpaid"));
+			else
+				holder.priceLabel.setText("");
 			holder.arrow.setImageResource(apps.readAppType());
 			
 			if(apps.listHelper != null) {

@@ -190,9 +190,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		
 		new LoadFavouritesTask(this).execute();
 		
-		// Restores only when a position was saved and the offset is nonzero. An offset of exactly
-		// 0 skips the restore.
-		if((savedFirstVisible !=-1) && (savedTopOffset !=0)){
+		// Restores whenever a position was saved, including a row flush at the top (offset 0).
+		if(savedFirstVisible !=-1){
 			favouritesList.setSelectionFromTop(savedFirstVisible, savedTopOffset);
 		}		
 	}

@@ -116,7 +116,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     final PorterDuffXfermode srcInXfermode2 = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
     /**
-     * Points the static currentFragment at the most recently constructed instance.
+     * Points the static currentFragment at the most recently constructed instance; n() clears it
+     * again when that instance is destroyed.
      */
     public TabWebNewsFragment()
     {
@@ -378,8 +379,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             }
         }
 
-        // Scroll is restored only when a position was saved and its offset is non-zero.
-        if ((savedListPosition != -1) && (savedListOffset != 0))
+        // Scroll is restored whenever a position was saved, including a row flush at the top.
+        if (savedListPosition != -1)
         {
             newsListView.setSelectionFromTop(savedListPosition, savedListOffset);
         }
@@ -440,8 +441,9 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             if (newsListView != null)
             {
                 // The footer is added before setAdapter because older Android versions reject
-                // addFooterView once an adapter is set.
-                newsListView.addFooterView(footerView);
+                // addFooterView once an adapter is set, and only to a list that does not hold it yet.
+                if (newsListView.getFooterViewsCount() == 0)
+                    newsListView.addFooterView(footerView);
                 newsListView.setOnItemClickListener(this);
                 newsListView.setScrollingCacheEnabled(false);
                 // A transparent cache colour hint keeps rows from being filled with a solid colour
@@ -592,8 +594,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
     /**
      * A click on the blank footer row (position == newsItems.length()) makes getJSONObject throw
-     * JSONException, which is caught, so nothing opens. Each open raises the stored priority by
-     * one (for example "3" becomes "4") in the background. The in-memory item keeps its old value.
+     * JSONException, which is caught, so nothing opens. Each open raises the priority by one (for
+     * example "3" becomes "4") on the in-memory item and, in the background, in the store.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
@@ -608,6 +610,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                     // throws JSONException, and the page is then not opened either.
                     int oldPriority = Integer.parseInt(newsObject.getString("news_paper_priority"));
                     int newPriority = oldPriority + 1;
+                    newsObject.put("news_paper_priority", Integer.toString(newPriority));
 
                     if (newsStore != null)
                     {
@@ -701,7 +704,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         // saves (7, -40).
         savedListPosition = newsListView.getFirstVisiblePosition();
         View v = newsListView.getChildAt(0);
-        // An empty list has no child 0, so 0 is saved, and j() then skips the restore.
+        // An empty list has no child 0, so 0 is saved.
         savedListOffset = (v == null) ? 0 : v.getTop() - newsListView.getPaddingTop();
 
         hideProgress();
@@ -726,6 +729,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         {
             newsLoadTask.cancel(true);
         }
+        if (currentFragment == this)
+            currentFragment = null;
         super.n();
         hideProgress();
     }

@@ -84,6 +84,8 @@ public class LiveNewsTest extends NetTestSupport {
         assertEquals(LoadWebPage.class.getName(), page.getComponent().getClassName());
         assertEquals(rows.get(1), page.getStringExtra("PAPER_NAME"));
         assertEquals(LiveNewsFragment.newsItems.getJSONObject(1).getString("link"), page.getStringExtra("URL_TO_FETCH"));
+        main.pause().resume();
+        assertEquals(1, list.getFooterViewsCount());
         close(main);
     }
 

@@ -49,9 +49,11 @@ public class MainScreenTest extends ScreenTestSupport {
     }
 
     @Test
-    public void cancellingTheTermsClosesTheApp() {
+    public void termsComeBackAfterLeavingAndCancellingThemClosesTheApp() {
         for (boolean backKey : new boolean[] {false, true}) {
             ActivityController<CMainActivity> c = Robolectric.buildActivity(CMainActivity.class).setup();
+            c.pause().stop().restart().start().resume();
+            assertTrue(latestAlert().isShowing());
             if (backKey) {
                 latestAlert().cancel();
             } else {

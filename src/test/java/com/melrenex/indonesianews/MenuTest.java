@@ -1,6 +1,7 @@
 package com.melrenex.indonesianews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,12 @@ public class MenuTest extends ScreenTestSupport {
             assertEquals(main.getString(R.string.exit_confirm_message), shadowOf(latestAlert()).getMessage().toString());
             closeMain(c);
         }
+
+        // with no app for the store link, opening it does nothing
+        shadowOf(app).checkActivities(true);
+        ActivityController<CMainActivity> c = startMain(AppConstants.favoritesType);
+        main = c.get();
+        assertNull(click(9));
+        closeMain(c);
     }
 }

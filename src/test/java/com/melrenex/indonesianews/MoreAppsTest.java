@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The More apps screen and the Add newspaper screen. */
@@ -48,6 +51,19 @@ public class MoreAppsTest extends NetTestSupport {
         Intent store = nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.tides", store.getDataString());
+        close(screen);
+    }
+
+    @Test
+    public void moreAppsLeftBeforeTheListArrivesAskAgainOnReturn() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<CListMoreApps> screen = Robolectric.buildActivity(CListMoreApps.class).setup();
+        screen.pause().resume();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        ListView list = screen.get().findViewById(R.id.more_apps_list);
+        waitUntil(() -> list.getChildCount() == 4);
         close(screen);
     }
 

@@ -55,6 +55,8 @@ public class WebNewsTest extends NetTestSupport {
         assertEquals("Island Gazette", page.getStringExtra("PAPER_NAME"));
         assertEquals("http://www.island-gazette.example/", page.getStringExtra("URL_TO_FETCH"));
         waitUntil(() -> priorities().get(0).equals("6"));
+        main.pause().resume();
+        assertEquals(1, list.getFooterViewsCount());
 
         longPressAndPick(list, 1);
         assertEquals(a.getString(R.string.general_save_favourites_successful), ShadowToast.getTextOfLatestToast());

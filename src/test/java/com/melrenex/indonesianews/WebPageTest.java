@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,11 +132,13 @@ public class WebPageTest extends ScreenTestSupport {
         assertFalse(page.isFinishing());
         String story = URL + "story/2";
         shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, story);
+        WebView first = page.webView;
         c.pause().resume();
         waitUntil(() -> true);
         assertEquals(1, LoadWebPage.contentFrame.getChildCount());
         assertEquals(page.webView, LoadWebPage.contentFrame.getChildAt(0));
         assertEquals(story, shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(first).wasDestroyCalled());
         close(c);
     }
 }
