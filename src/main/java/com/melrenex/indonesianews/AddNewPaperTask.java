@@ -101,23 +101,28 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 		HttpURLConnection.setFollowRedirects(true);
 
 		conn.setRequestProperty("Content-length", String.valueOf(data.length()));
-		conn.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
 
-		DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+		try {
+			DataOutputStream output = new DataOutputStream(conn.getOutputStream());
 
-		output.writeBytes(data);
-		output.close();
+			output.writeBytes(data);
+			output.close();
 
-		DataInputStream i = new DataInputStream( conn.getInputStream() );
+			DataInputStream i = new DataInputStream( conn.getInputStream() );
 
-		String r = "";
-		while (null != ((r = i.readLine())) ) {
-			result += r;        	
+			String r = "";
+			while (null != ((r = i.readLine())) ) {
+				result += r;        	
+			}
+
+			i.close();
+			return result;
+		} finally {
+			// Also closes the streams left open when a read or write throws.
+			conn.disconnect();
 		}
-
-		i.close();
-		return result;
 	}
 
 	protected void onResult(String result) {

@@ -126,7 +126,11 @@ public class FeedFetchTask extends AsyncTask {
 		                // ROME looks up its parser classes through the context class loader, so
 		                // the worker thread is given this app's loader first.
 		                Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-						latestNews = parseEntries(input.build( new XmlReader( urlConnection.getInputStream() ) ), bData);
+						try {
+							latestNews = parseEntries(input.build( new XmlReader( urlConnection.getInputStream() ) ), bData);
+						} finally {
+							urlConnection.disconnect();
+						}
 					} else {
 						latestNews = fetchWithSax(bData);
 					}
@@ -219,10 +223,11 @@ public class FeedFetchTask extends AsyncTask {
 						// remove control and other invisible characters
 						description = description.replaceAll("\\p{C}", "");
 						// Long text is cut to 1000 characters, then back to just before the last
-						// space, and ends with "...".
+						// space if it has one, and ends with "...".
 						if (description != null && description.length() > 1000) {
 							description = description.substring(0, 1000);
-							description = (description.substring(0, description.lastIndexOf(" ") -1) + "...").trim();
+							int lastSpace = description.lastIndexOf(" ");
+							description = (description.substring(0, lastSpace < 0 ? 1000 : lastSpace) + "...").trim();
 						}
 					}
 					String link = entries.get(i).getUri();
@@ -307,7 +312,11 @@ public class FeedFetchTask extends AsyncTask {
 			rssFeedParser = new RssFeedParser(extraData, this.store);
 			xmlReader.setContentHandler(rssFeedParser);
 			InputSource inputSource = new InputSource(feedUrl.openStream());
-			xmlReader.parse(inputSource);
+			try {
+				xmlReader.parse(inputSource);
+			} finally {
+				inputSource.getByteStream().close();
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

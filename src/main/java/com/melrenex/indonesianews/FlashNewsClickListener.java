@@ -12,16 +12,17 @@ class FlashNewsClickListener
 
     public void onClick(View v)
     {
-        // Opens the current link in LoadWebPage when online, otherwise shows a short toast (0
-        // means LENGTH_SHORT).
+        // Opens the shown headline's link in LoadWebPage when online, otherwise shows a short
+        // toast (0 means LENGTH_SHORT).
         if(updater.thread.activity.isNetworkAvailable())
         {
             Intent intent = new Intent(updater.thread.activity, LoadWebPage.class);
             try
             {
-                // Extras are read at click time. On a JSON error the page starts without them.
-                intent.putExtra("URL_TO_FETCH", updater.thread.activity.configJson.getString("link"));
-                intent.putExtra("PAPER_NAME", updater.thread.activity.configJson.getString("headlines"));
+                // Extras come from the shown headline's entry. On a JSON error the page starts
+                // without them.
+                intent.putExtra("URL_TO_FETCH", updater.config.getString("link"));
+                intent.putExtra("PAPER_NAME", updater.config.getString("headlines"));
             }
             catch(JSONException e)
             {

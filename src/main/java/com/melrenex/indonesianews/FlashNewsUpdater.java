@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Runs on the UI thread to show one headline and its feed name.
@@ -25,15 +26,15 @@ class FlashNewsUpdater
             // The marquee only scrolls while the view is selected.
             headlineView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             headlineView.setSingleLine(false);
-            // This reads the shared activity.configJson, which the flash thread may already have
-            // moved past this headline. The feed name and click target follow that current config.
-            if(thread.activity.configJson.has("newsFeedName"))
+            // The feed name and click target come from config, the headline's own entry, which the
+            // flash thread may already have moved past in activity.configJson.
+            if(config.has("newsFeedName"))
             {
                 timeView.findViewById(R.id.flashNewsTimeTextView).setVisibility(0);
                 timeView.setTypeface(Typeface.createFromAsset(thread.activity.getAssets(), "fonts/OldStandard-Italic.ttf"));
                 try
                 {
-                    timeView.setText(thread.activity.configJson.getString("newsFeedName"));
+                    timeView.setText(config.getString("newsFeedName"));
                 }
                 catch(JSONException ex)
                 {
@@ -50,10 +51,12 @@ class FlashNewsUpdater
         headlineView = p2;
         headline = p3;
         timeView = p4;
+        config = p1.activity.configJson;
     }
 
     final FlashNewsThread thread;
     final TextView headlineView;
     final String headline;
     final TextView timeView;
+    final JSONObject config;
 }

@@ -64,7 +64,10 @@ class LoadNewsTask extends AsyncTask<String, Integer, JSONArray> {
 		super.onPostExecute(array);
 		if ((array != null) && (array.length() > 0)) {
 			LiveNewsFragment.newsItems = array;
-			this.fragment.getActivity().runOnUiThread(new NotifyNewsRunnable(this));
+			// The fragment may be detached by the time the task finishes.
+			if (this.fragment.getActivity() != null) {
+				this.fragment.getActivity().runOnUiThread(new NotifyNewsRunnable(this));
+			}
 		}
 		this.fragment.hideProgress();
 	}

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,7 +107,7 @@ public class NewsDataStore extends BaseAdActivity {
 
 	/**
 	 * Each NewsTable row is exported with the same keys as loadNewsItems, including the image blob
-	 * when present.
+	 * as Base64 text when present.
 	 */
 	public static void exportNewsPapersToJson(SQLiteDatabase database,
 			NewsDatabaseHelper dbHelper) {
@@ -151,9 +152,9 @@ public class NewsDataStore extends BaseAdActivity {
 					} else {
 						aPaperEntry
 								.put("newsImage",
-										newsPaperCursor
+										Base64.encodeToString(newsPaperCursor
 												.getBlob(newsPaperCursor
-														.getColumnIndex("NEWS_PAPER_IMAGE")));
+														.getColumnIndex("NEWS_PAPER_IMAGE")), Base64.NO_WRAP));
 					}
 					newsPapersJsonArray.put(aPaperEntry);
 				} catch (JSONException e1) {
@@ -660,10 +661,11 @@ public class NewsDataStore extends BaseAdActivity {
 			boolean priority) {
 		// Settings are read before taking dbLockName because readAppType opens and closes the
 		// shared database field itself. Opening the handle again below keeps this method's own
-		// handle open while it queries.
+		// handle open while it queries. With no stored settings the option defaults to both, as
+		// the main screen first stores it.
 		Bundle bundle = readAppType();
 		if (newsOption == null) {
-			newsOption = bundle.getString("news_option").toString();
+			newsOption = (bundle != null) ? bundle.getString("news_option").toString() : AppConstants.bothNewsType;
 		}	
 		synchronized (dbLockName) {
 			Cursor cursor;

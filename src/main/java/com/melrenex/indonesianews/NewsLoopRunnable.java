@@ -35,7 +35,7 @@ class NewsLoopRunnable implements Runnable {
 			    			this.fragment.isNetworkAvailable();
 			    		}
 			            catch(Exception e) {
-			                // Ignore
+			                e.printStackTrace();
 			            }
 			        }
 	        		this.fragment.isLoading = false;

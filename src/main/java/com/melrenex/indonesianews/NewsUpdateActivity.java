@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -138,9 +139,9 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 
 			if(feeds.length() > 0){
 
-				// A non-empty queue means the previous round is still fetching, so it is not
-				// rebuilt.
-				if(!pendingFeeds.empty()){
+				// A queue whose fetch is still running is not rebuilt. One that no fetch took up
+				// (Wi-Fi-only without Wi-Fi, or offline) is built anew and tried again.
+				if(!pendingFeeds.empty() && feedTask != null && feedTask.getStatus() != AsyncTask.Status.FINISHED){
 
 					processing = true;
 				}
@@ -453,7 +454,8 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 
 	/**
 	 * Maps the gap since the last update to a cut-off count. For example, 600 minutes gives
-	 * cutOffCountLow (5), 1000 gives cutOffCountMedium (10), and 2400 gives cutOffCountHigh (15).
+	 * cutOffCountLow (5), 1000 and 1800 give cutOffCountMedium (10), and 2400 gives
+	 * cutOffCountHigh (15).
 	 */
 	int cutOffCountFor(long timeDifference){
 
@@ -471,7 +473,7 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 			offset = AppConstants.cutOffCountHigh;
 		}
 		else{
-			offset = AppConstants.cutOffCountLow;
+			offset = AppConstants.cutOffCountMedium;
 		}
 
 		return offset;
@@ -549,7 +551,7 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 
 
 
-	// Returns 1 for WIFI, 2 for mobile data, 0 when neither is connected
+	// Returns 1 for WIFI, 2 for mobile data, 0 when neither is connected or the device lacks them
 	public int getNetworkType(){
 
 		int networkType = 0;
@@ -560,10 +562,10 @@ public class NewsUpdateActivity extends Activity implements JsonResultListener, 
 		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// Wi-Fi wins when both networks are connected.
-		if (wifi.isAvailable() && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+		if (wifi != null && wifi.isAvailable() && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
 			networkType = 1;
 		}
-		else if(mobile.isAvailable() && mobile.getDetailedState() == NetworkInfo.DetailedState.CONNECTED){
+		else if(mobile != null && mobile.isAvailable() && mobile.getDetailedState() == NetworkInfo.DetailedState.CONNECTED){
 			networkType = 2;
 		}
 

@@ -68,7 +68,9 @@ class RefreshNewsTask extends AsyncTask<Boolean, Integer, JSONArray> {
 		super.onPostExecute(array);
 		if (array != null) {
 			LiveNewsFragment.newsItems = array;
-			this.fragment.getActivity().runOnUiThread(new NotifyRefreshRunnable(this));
+			if (this.fragment.getActivity() != null) {
+				this.fragment.getActivity().runOnUiThread(new NotifyRefreshRunnable(this));
+			}
 		}
 		else {
 			// The fragment may be detached by the time the task finishes.

@@ -55,10 +55,9 @@ public class RssFeedParser extends DefaultHandler
 	JSONObject currentJson;
 	
 	/**
-	 * Static, so all parsers share one array and it keeps growing across parses; nothing here
-	 * clears it.
+	 * The items of this parser's feed only.
 	 */
-	static JSONArray  items = new JSONArray();
+	JSONArray  items = new JSONArray();
 
 	Bundle settings;
 	
@@ -128,8 +127,7 @@ public class RssFeedParser extends DefaultHandler
 	        Integer integer = (Integer)tagFlags.get(qName);
 	        
 	        
-	        // Reread on every end tag, so each item gets rss_uid unchanged; the increment below
-	        // has no later effect.
+	        // Reread on every end tag; each stored item writes the next uid back to rss_uid.
 	        int newsUID = Integer.parseInt( settings.getString( "rss_uid" ));
 	        	
 	        if(integer != null)
@@ -165,12 +163,13 @@ public class RssFeedParser extends DefaultHandler
 	            	
 	            	if( description != null )
 	            	{
-	            		// Long text is cut to 1000 chars, then back to the last space, with "..."
-	            		// appended.
+	            		// Long text is cut to 1000 chars, then back to the last space if it has one,
+	            		// with "..." appended.
 	            		if( description.length() > 1000 )
 	            		{
 		            		description = description.substring( 0 , 1000 );
-		            		description = description.substring( 0 , description.lastIndexOf(" ") ) + "...";
+		            		int lastSpace = description.lastIndexOf(" ");
+		            		description = description.substring( 0 , lastSpace < 0 ? 1000 : lastSpace ) + "...";
 		            		description = description.trim();
 	            		}
 	            	}
@@ -215,6 +214,7 @@ public class RssFeedParser extends DefaultHandler
 			            	currentJson.put( "newsInsertDateAndTime", currentTimestamp() );
 			            	
 			            	items.put(currentJson);
+			            	settings.putString( "rss_uid" , Integer.toString( newsUID ));
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -242,21 +242,20 @@ public class RssFeedParser extends DefaultHandler
 	                break;
 
 	            case 12: // '\f'
-	                // Each call replaces the field, so if SAX splits the text only the last chunk
-	                // is kept.
-	                currentItem.headline = new String(ch, i, j);
+	                // SAX may split the text into several calls, so each chunk is appended.
+	                currentItem.headline = (currentItem.headline == null ? "" : currentItem.headline) + new String(ch, i, j);
 	                break;
 
 	            case 20: // '\024'
-	                currentItem.link = new String(ch, i, j);
+	                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + new String(ch, i, j);
 	                break;
 
 	            case 36: // '$'
-	                currentItem.description = new String(ch, i, j);
+	                currentItem.description = (currentItem.description == null ? "" : currentItem.description) + new String(ch, i, j);
 	                break;
 
 	            case 132: 
-	                currentItem.author = new String(ch, i, j);
+	                currentItem.author = (currentItem.author == null ? "" : currentItem.author) + new String(ch, i, j);
 	                break;
 	            }
 	        }

@@ -1,5 +1,6 @@
 package com.melrenex.indonesianews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,6 +85,10 @@ public class FavouritesTest extends ScreenTestSupport {
             assertEquals(rows[i][0], open.getStringExtra("PAPER_NAME"));
         }
         closeMain(c);
+        // the export an upgrade reads back keeps the logo's bytes
+        NewsDataStore.exportNewsPapersToJson(new NewsDatabaseHelper(app).getReadableDatabase(), null);
+        String exported = new NewsDataStore(app).readJsonFile(AppConstants.favoritesFileName).getJSONObject(1).getString("newsImage");
+        assertArrayEquals(logo(), Base64.decode(exported, Base64.DEFAULT));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rules the live news jobs rest on: feed-list replies, update rounds, cut-offs, parsing, news options. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +56,22 @@ public class LiveNewsRulesTest extends NetTestSupport {
         settings.putString("news_option", AppConstants.bothNewsType);
         settings.putString("home_page", AppConstants.webNewsType);
         store().saveAppSettings(settings);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 
-        // Wi-Fi only, and Robolectric's Wi-Fi is not connected: General and Jakarta are queued, nothing is fetched
+        // Wi-Fi only, on a device without mobile data whose Wi-Fi is not connected: General and Jakarta are queued, nothing is fetched
         ActivityController<CMainActivity> main = startMain();
         awaitUpdaterRound();
         assertEquals(2, main.get().newsUpdater.pendingFeeds.size());
         assertNull(prefs().getString("LIVE_NEWS_LAST_UPDATED_TIME", null));
         assertEquals(0, store().loadLiveNewsContents(AppConstants.bothNewsType, false).length());
+        // Wi-Fi comes up: the next pass (woken early here) queues the feeds again and fetches them
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        updaterThread().interrupt();
+        waitUntil(() -> prefs().getString("LIVE_NEWS_LAST_UPDATED_TIME", null) != null);
         closeMain(main);
+        int fetched = store().loadLiveNewsContents(AppConstants.bothNewsType, false).length();
 
         // any network, but the last round ended a minute ago: the round is dropped
         settings.putString("config_row_id", "1");
@@ -71,7 +83,7 @@ public class LiveNewsRulesTest extends NetTestSupport {
         awaitUpdaterRound();
         assertEquals(0, main.get().newsUpdater.pendingFeeds.size());
         assertEquals(lastRound, prefs().getString("LIVE_NEWS_LAST_UPDATED_TIME", null));
-        assertEquals(0, store().loadLiveNewsContents(AppConstants.bothNewsType, false).length());
+        assertEquals(fetched, store().loadLiveNewsContents(AppConstants.bothNewsType, false).length());
         close(main);
     }
 
@@ -93,8 +105,9 @@ public class LiveNewsRulesTest extends NetTestSupport {
                 + "<item><title><![CDATA[<b>Rail</b> line opens]]></title><link>http://x.example/1</link>"
                 + "<description><![CDATA[<p>Trains run &lt;i&gt;every day&lt;/i&gt; now.</p>]]></description></item>"
                 + "<item><title>No link here</title><description>This entry has neither link nor guid.</description></item>"
-                + "<item><title>Short one</title><link>see http://x.example/3</link><description>Tiny</description></item>"
-                + "<item><title>Third kept</title><link>http://x.example/4</link><description>Beyond a cut-off of one.</description></item>"
+                + "<item><title>Short &amp; sweet</title><link>see http://x.example/3</link><description>Tiny</description></item>"
+                + "<item><title>Third kept</title><link>http://x.example/4</link><description>" + "abc ".repeat(300) + "</description></item>"
+                + "<item><title>Long word</title><link>http://x.example/5</link><description>" + "x".repeat(1100) + "</description></item>"
                 + "</channel></rss>";
         HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         feed.createContext("/rss", ex -> {
@@ -113,18 +126,27 @@ public class LiveNewsRulesTest extends NetTestSupport {
             request.putString("news_cut_off_count", "1");
 
             JSONArray items = new FeedFetchTask(app(), null).fetchFeed(request);
-            assertEquals(Arrays.asList("Rail line opens", "Short one"), values(items, "headlines"));
-            assertEquals(Arrays.asList("Trains run every day now.", "Short one"), values(items, "description"));
+            assertEquals(Arrays.asList("Rail line opens", "Short & sweet"), values(items, "headlines"));
+            assertEquals(Arrays.asList("Trains run every day now.", "Short & sweet"), values(items, "description"));
             assertEquals(Arrays.asList("http://x.example/1", "http://x.example/3"), values(items, "link"));
             assertEquals(Arrays.asList("100", "101"), values(items, "uid"));
             assertEquals("N/A", items.getJSONObject(0).getString("imageUrl"));
 
-            // below the cut-off every entry is taken, and the uids go on from the stored counter
+            // below the cut-off every entry is taken, long text is cut back to its last space within 1000
+            // characters (or at 1000 without one), and the uids go on from the stored counter
             request.putString("news_cut_off_count", "15");
             items = new FeedFetchTask(app(), null).fetchFeed(request);
-            assertEquals(Arrays.asList("102", "103", "104"), values(items, "uid"));
+            assertEquals(Arrays.asList("102", "103", "104", "105"), values(items, "uid"));
+            assertEquals(Arrays.asList("abc ".repeat(250).trim() + "...", "x".repeat(1000) + "..."), values(items, "description").subList(2, 4));
             items = new FeedFetchTask(app(), null).fetchFeed(request);
-            assertEquals(Arrays.asList("105", "106", "107"), values(items, "uid"));
+            assertEquals(Arrays.asList("106", "107", "108", "109"), values(items, "uid"));
+
+            // the SAX path takes text split at entities whole and gives each item of this feed alone its own uid
+            items = new FeedFetchTask(app(), null).fetchWithSax(request);
+            assertEquals(Arrays.asList("Rail line opens", "Short & sweet", "Third kept", "Long word"), values(items, "headlines"));
+            assertEquals(Arrays.asList("110", "111", "112", "113"), values(items, "uid"));
+            assertEquals(Arrays.asList("abc ".repeat(250).trim() + "...", "x".repeat(1000) + "..."), values(items, "description").subList(2, 4));
+            assertEquals(Arrays.asList("114", "115", "116", "117"), values(new FeedFetchTask(app(), null).fetchWithSax(request), "uid"));
         } finally {
             feed.stop(0);
         }
@@ -146,6 +168,8 @@ public class LiveNewsRulesTest extends NetTestSupport {
         assertEquals(Arrays.asList("Berita baru"), values(store().loadLiveNewsContents(AppConstants.localNewsType, false), "headlines"));
         assertEquals(Arrays.asList("English news"), values(store().loadLiveNewsContents(AppConstants.otherNewsType, false), "headlines"));
         assertEquals(Arrays.asList("Berita baru", "English news"), values(store().loadLiveNewsContents(AppConstants.bothNewsType, false), "headlines"));
+        // with no stored settings, as here, no option given means the default, both
+        assertEquals(Arrays.asList("Berita baru", "English news"), values(store().loadLiveNewsContents(null, false), "headlines"));
         // the first load (priority) takes the newest ten of each language, however old
         assertEquals(2, store().loadLiveNewsContents(AppConstants.localNewsType, true).length());
     }

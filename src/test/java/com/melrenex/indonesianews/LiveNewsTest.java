@@ -84,7 +84,14 @@ public class LiveNewsTest extends NetTestSupport {
         assertEquals(LoadWebPage.class.getName(), page.getComponent().getClassName());
         assertEquals(rows.get(1), page.getStringExtra("PAPER_NAME"));
         assertEquals(LiveNewsFragment.newsItems.getJSONObject(1).getString("link"), page.getStringExtra("URL_TO_FETCH"));
+        LiveNewsFragment live = (LiveNewsFragment) a.getFragmentManager().findFragmentByTag(a.getString(R.string.tab_rss_feed));
         close(main);
+
+        // loads that end after the screen closed keep their news and touch no screen
+        JSONArray loaded = new JSONArray().put(item("Late headline", "http://l.example/9", "English", "N/A"));
+        new RefreshNewsTask(live).showLatestNews(loaded);
+        new LoadNewsTask(live).showNews(loaded);
+        assertEquals(loaded, LiveNewsFragment.newsItems);
     }
 
     @Test
