@@ -86,7 +86,14 @@ public class LiveNewsTest extends NetTestSupport {
         assertEquals(LiveNewsFragment.newsItems.getJSONObject(1).getString("link"), page.getStringExtra("URL_TO_FETCH"));
         main.pause().resume();
         assertEquals(1, list.getFooterViewsCount());
+        LiveNewsFragment live = (LiveNewsFragment) a.getFragmentManager().findFragmentByTag(a.getString(R.string.tab_rss_feed));
         close(main);
+
+        // loads that end after the screen closed keep their news and touch no screen
+        JSONArray loaded = new JSONArray().put(item("Late headline", "http://l.example/9", "English", "N/A"));
+        new RefreshNewsTask(live).showLatestNews(loaded);
+        new LoadNewsTask(live).showNews(loaded);
+        assertEquals(loaded, LiveNewsFragment.newsItems);
     }
 
     @Test
