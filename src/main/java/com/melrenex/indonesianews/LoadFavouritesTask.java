@@ -35,6 +35,10 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 	@Override
 	protected void onPostExecute(JSONArray result) {
 		super.onPostExecute(result);
+		// The screen may be gone by the time the task finishes.
+		if(owner.b() == null){
+			return;
+		}
 		// An empty result only shows general_no_records and leaves favouritesArray unchanged. A
 		// null result (no stored favourites) also clears the list. hideProgress runs in every case.
 		if(result != null){							

@@ -45,6 +45,11 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 
 		super.onPostExecute(result);
 
+		// The screen may be gone by the time the task finishes.
+		if (fragment.b() == null) {
+			return;
+		}
+
 		if (result == null) {
 			fragment.loadNews();
 		} else {

@@ -84,7 +84,10 @@ public class FavouritesTest extends ScreenTestSupport {
             assertEquals(rows[i][2], open.getStringExtra("URL_TO_FETCH"));
             assertEquals(rows[i][0], open.getStringExtra("PAPER_NAME"));
         }
+        TabMyFavouriteFragment fragment = (TabMyFavouriteFragment) main.getFragmentManager().findFragmentByTag(main.getString(R.string.tab_my_favourite));
         closeMain(c);
+        // a load that ends after the screen closed touches no screen
+        new LoadFavouritesTask(fragment).onPostExecute(null);
         // the export an upgrade reads back keeps the logo's bytes
         NewsDataStore.exportNewsPapersToJson(new NewsDatabaseHelper(app).getReadableDatabase(), null);
         String exported = new NewsDataStore(app).readJsonFile(AppConstants.favoritesFileName).getJSONObject(1).getString("newsImage");

@@ -85,7 +85,10 @@ public class WebNewsTest extends NetTestSupport {
         assertEquals("Daily Jakarta", ((TextView) favourites.getChildAt(0).findViewById(R.id.name)).getText().toString());
         waitUntil(() -> MoreAppsTest.showsCentreOf((ImageView) favourites.getChildAt(0).findViewById(R.id.icon),
                 store().decodeBitmap((byte[]) favourite.opt("newsImage"))));
+        TabWebNewsFragment papers = (TabWebNewsFragment) a.getFragmentManager().findFragmentByTag(a.getString(R.string.tab_web_news));
         close(main);
+        // a load that ends after the screen closed touches no screen
+        new NewsPaperListTask(papers).showNewsPapers(null);
     }
 
     @Test
