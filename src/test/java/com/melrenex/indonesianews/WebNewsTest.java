@@ -71,6 +71,8 @@ public class WebNewsTest extends NetTestSupport {
         waitUntil(() -> !values(store().loadNewsPapers(), "config_row_id").equals(rowIds));
         assertEquals("6", priorities().get(0));
         List<String> refreshedIds = values(store().loadNewsPapers(), "config_row_id");
+        // the list takes up the new rows before it is scrolled, or their arrival keeps the old scroll
+        waitUntil(() -> values(TabWebNewsFragment.currentFragment.newsItems, "config_row_id").equals(refreshedIds));
         list.setSelection(0);
         waitUntil(() -> !list.canScrollVertically(-1));
         pullDown(a.findViewById(R.id.swipe_to_refresh_web_news_container));
