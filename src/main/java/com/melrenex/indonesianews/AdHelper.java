@@ -17,6 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 /**
  * Counts launches and decides when to show the in-app rating prompt.
  */
@@ -194,14 +196,14 @@ public class AdHelper extends BaseAdActivity
 	protected void onStart()
 	{
 		super.onStart();
-		com.google.b.a.a.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

@@ -14,28 +14,33 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.purchase.InAppPurchase;
+import com.google.android.gms.ads.purchase.InAppPurchaseListener;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Base for screens that show ads in the free build. The build kind comes from the application_type
  * string resource.
  */
 public class BaseAdActivity extends Activity implements
-		com.google.android.gms.ads.d.c{
+		InAppPurchaseListener{
 
 	final int interstitialInterval = 5;
 	/**
 	 * Static, so every screen built on this class shares the count.
 	 */
 	private static int adCounter = 0;
-	static com.google.android.gms.ads.g interstitialAd = null;
+	static InterstitialAd interstitialAd = null;
 	private static String applicationType = null;
 	private static boolean isFreeVersion = false;
 	private RelativeLayout adContainer = null;
 	
-	private static com.google.android.gms.ads.f bannerAd = null;
+	private static AdView bannerAd = null;
 	
 
 	private void readAppType(){
@@ -95,20 +100,20 @@ public class BaseAdActivity extends Activity implements
 			
 
 			if(bannerAd != null && bannerAd.isEnabled()){
-				bannerAd.a();
+				bannerAd.destroy();
 				bannerAd.setVisibility(View.GONE);
 				
 			}
 			
-			bannerAd = new com.google.android.gms.ads.f(this);
-			bannerAd.setAdSize(e_2.g);
+			bannerAd = new AdView(this);
+			bannerAd.setAdSize(AdSize.SMART_BANNER);
 			bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_add_publish_id));
 			adContainer.addView(bannerAd,  new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
-			b_2 adRequest = new d_2().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			
 			bannerAd.setVisibility(View.VISIBLE);
-			bannerAd.a(adRequest);
+			bannerAd.loadAd(adRequest);
 			
 		}
 
@@ -117,10 +122,10 @@ public class BaseAdActivity extends Activity implements
 
 	protected void loadInterstitial(){
 
-		interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a(this);
-		interstitialAd.a(getResources().getString(R.string.admob_interstitial_add_publish_id));
-		interstitialAd.a(new d_2().a());
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setInAppPurchaseListener(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 	}
 
@@ -132,15 +137,15 @@ public class BaseAdActivity extends Activity implements
 
 		if(isFreeVersion && interstitialAd != null){
 
-			if(interstitialAd.a())
-				interstitialAd.b();
+			if(interstitialAd.isLoaded())
+				interstitialAd.show();
 			else{
-				interstitialAd = new com.google.android.gms.ads.g(this);
-				interstitialAd.a(getResources().getString(R.string.admob_interstitial_add_publish_id));
-				interstitialAd.a(new d_2().a());
+				interstitialAd = new InterstitialAd(this);
+				interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 
-			interstitialAd.a(new InterstitialCallback(BaseAdActivity.this, finishAfterAdClose));
+			interstitialAd.setAdListener(new InterstitialCallback(BaseAdActivity.this, finishAfterAdClose));
 		}
 		else{
 			if(finishAfterAdClose)
@@ -152,7 +157,7 @@ public class BaseAdActivity extends Activity implements
 	
 
 	@Override
-	public void a(com.google.android.gms.ads.d.a event) {
+	public void onInAppPurchaseRequested(InAppPurchase event) {
 
 	}
 
@@ -161,7 +166,7 @@ public class BaseAdActivity extends Activity implements
 
 		super.onResume();
 	    if (bannerAd != null) {
-	    	bannerAd.c();
+	    	bannerAd.resume();
 	    }
 	}
 
@@ -169,7 +174,7 @@ public class BaseAdActivity extends Activity implements
 	@Override
 	public void onPause() {
 		if (bannerAd != null)
-			bannerAd.b();
+			bannerAd.pause();
 		super.onPause();
 	}
 	
@@ -177,7 +182,7 @@ public class BaseAdActivity extends Activity implements
 	public void onDestroy() {
 		// Only the screen that created the shared banner destroys it and lets it go.
 		if (bannerAd != null && bannerAd.getContext() == this) {
-			bannerAd.a();
+			bannerAd.destroy();
 			bannerAd = null;
 		}
 		super.onDestroy();
@@ -240,11 +245,11 @@ public class BaseAdActivity extends Activity implements
 	
 	
 	public void sendAnalytics(String action){
-		com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a(this.getResources().getString(R.string.app_name),
+		EasyTracker.getInstance(this).send(MapBuilder.createEvent(this.getResources().getString(R.string.app_name),
 					getClass().getSimpleName(),
 					action,
 					null)
-					.a());
+					.build());
 	}
 	
 

@@ -37,11 +37,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.purchase.InAppPurchase;
+import com.google.android.gms.ads.purchase.InAppPurchaseListener;
+
 /**
  * Base for the app's fragments: shared dialogs, rounded tab icons, ads, sharing and rating
  * helpers. Ads are used only when the application_type string equals "Free", ignoring case.
  */
-public class BaseFragment extends Fragment implements com.google.android.gms.ads.d.c {
+public class BaseFragment extends Fragment implements InAppPurchaseListener {
 
     /**
      * Shared by nextArrowIconId and nextFavoriteIconId, so a call to either never repeats the
@@ -261,13 +266,13 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
 			
 			if (this.bannerAd != null) {
 				if (this.bannerAd.isEnabled() == true) {
-					this.bannerAd.a();
+					this.bannerAd.destroy();
 					this.bannerAd.setVisibility(View.GONE);
 				}
 			}
 			//Configure the ad view
 			this.bannerAd = new AdView(getActivity());
-			this.bannerAd.setAdSize(AdSize.g);
+			this.bannerAd.setAdSize(AdSize.SMART_BANNER);
 			this.bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_add_publish_id));
 			//Add the AdView to the view hierarchy.
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -285,7 +290,7 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
 		if (type.equalsIgnoreCase("Free") == true) {
 			//Create the interstitial
 			this.interstitialAd = new InterstitialAd(getActivity());
-			this.interstitialAd.a(this);
+			this.interstitialAd.setInAppPurchaseListener(this);
 			this.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));		
 			//Create ad request.
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -304,8 +309,8 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
     	// Show interstitial ad and then take to Home screen
     	if (type.equalsIgnoreCase("Free") == true) {
     		if (this.interstitialAd != null) {
-    			if (this.interstitialAd.a() == true) {
-    				this.interstitialAd.b();
+    			if (this.interstitialAd.isLoaded() == true) {
+    				this.interstitialAd.show();
     			}
     		}
     		else {
@@ -333,7 +338,7 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
      * Left empty; the implemented interface requires it.
      */
     @Override
-    public void a(com.google.android.gms.ads.d.a item) {
+    public void onInAppPurchaseRequested(InAppPurchase item) {
     }
 
     /**
@@ -383,7 +388,7 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
 
     public void trackScreen(final String screen) {		
 	    // Report the app name, this class name and the given label to analytics.
-	    com.google.b.a.a.p.a((Context) getActivity()).a(com.google.b.a.a.au.a(getResources().getString(R.string.app_name), this.getClass().getSimpleName(), screen, null).a());
+	    EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent(getResources().getString(R.string.app_name), this.getClass().getSimpleName(), screen, null).build());
     }
     
     /**
@@ -421,10 +426,10 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
 	 * Calls super first, then the banner.
 	 */
 	@Override
-	public void j() {
-	    super.j();
+	public void onResume() {
+	    super.onResume();
 	    if (this.bannerAd != null) {
-	    	this.bannerAd.c();
+	    	this.bannerAd.resume();
 	    }
 	}
 	      
@@ -432,21 +437,21 @@ public class BaseFragment extends Fragment implements com.google.android.gms.ads
 	 * Calls the banner first, then super.
 	 */
 	@Override
-	public void k() {
+	public void onPause() {
 	    if (this.bannerAd != null) {
-	    	this.bannerAd.b();
+	    	this.bannerAd.pause();
 	    }
-	    super.k();      
+	    super.onPause();      
 	}
 
 	/**
 	 * Calls the banner first, then super.
 	 */
 	@Override
-	public void n() {
+	public void onDestroy() {
 		if (this.bannerAd != null) {
-			this.bannerAd.a();
+			this.bannerAd.destroy();
 		}
-		super.n();
+		super.onDestroy();
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import java.util.Random;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 /**
  * @class CApplicationSettings
  * @brief It handles application user settings.
@@ -102,9 +104,9 @@ public class CApplicationSettings extends BaseAdActivity {
 	 */
 	@Override
 	protected void onStart() {
-		// Called before super.onStart and mirrored by b(this) in onStop, which runs before
+		// Called before super.onStart and mirrored by activityStop(this) in onStop, which runs before
 		// super.onStop.
-		com.google.b.a.a.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 		super.onStart();
 	}
 	
@@ -132,7 +134,7 @@ public class CApplicationSettings extends BaseAdActivity {
 	 */
 	@Override
 	public void onStop() {
-		com.google.b.a.a.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
 	

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,7 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.purchase.InAppPurchase;
+import com.google.android.gms.ads.purchase.InAppPurchaseListener;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -38,8 +43,8 @@ import org.json.JSONObject;
 /*
  * This activity will show the main page with tabs.
  */
-public class CMainActivity extends android.support.v4.app.o implements
-		TabHost.OnTabChangeListener, com.google.android.gms.ads.d.c, JsonResultListener,
+public class CMainActivity extends FragmentActivity implements
+		TabHost.OnTabChangeListener, InAppPurchaseListener, JsonResultListener,
 		StringResultListener {
 
 	public static final String buildType = BuildType.DEV_BUILD.toString();
@@ -104,7 +109,7 @@ public class CMainActivity extends android.support.v4.app.o implements
 
 	private RelativeLayout adLayout = null;
 
-	private com.google.android.gms.ads.g interstitialAd = null;
+	private InterstitialAd interstitialAd = null;
 
 	private android.view.View.OnClickListener clickListener = new EmptyClickListener(
 			this);
@@ -545,13 +550,13 @@ public class CMainActivity extends android.support.v4.app.o implements
 
 		// Check to see if we already have a fragment for this tab. If so,
 		// deactivate it, because our initial state is that a tab isn't shown.
-		tabEntry.fragment = activity.f().a(tag);
-		if (tabEntry.fragment != null && !tabEntry.fragment.f()) {
-			android.support.v4.app.ae ft = activity.f()
-					.a();
-			ft.a(tabEntry.fragment);
-			ft.a();
-			activity.f().b();
+		tabEntry.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		if (tabEntry.fragment != null && !tabEntry.fragment.isDetached()) {
+			FragmentTransaction ft = activity.getSupportFragmentManager()
+					.beginTransaction();
+			ft.detach(tabEntry.fragment);
+			ft.commit();
+			activity.getSupportFragmentManager().executePendingTransactions();
 		}
 
 		tabHost.addTab(tabSpec);
@@ -566,25 +571,24 @@ public class CMainActivity extends android.support.v4.app.o implements
 		// Selecting the tab that is already current does nothing. An unknown tabId gives a null
 		// entry, so only the old fragment is handled.
 		if (currentTab != entry) {
-			android.support.v4.app.ae ft = f()
-					.a();
+			FragmentTransaction ft = getSupportFragmentManager()
+					.beginTransaction();
 
 			if (currentTab != null && currentTab.fragment != null) {
-				ft.a(currentTab.fragment);
+				ft.detach(currentTab.fragment);
 			}
 
 			if (entry != null) {
 				if (entry.fragment == null) {
-					String tag = entry.clazz.getName();
-					entry.fragment = Fragment.a(this,
+					entry.fragment = Fragment.instantiate(this,
 							entry.clazz.getName(), entry.args);
-					ft.a(R.id.realtabcontent, entry.fragment, entry.tag);
+					ft.add(R.id.realtabcontent, entry.fragment, entry.tag);
 				} else {
-					ft.b(entry.fragment);
+					ft.attach(entry.fragment);
 				}
 			}
 
-			// The transaction is not applied here. It is handed to TabChangeRunnable, which runs
+			// The transaction is not applied here. It is handed to TabSwitchTask, which runs
 			// on a later pass of this thread's message loop.
 			Handler handler2 = new Handler();
 			handler2.post(new TabSwitchTask(this, entry, ft));
@@ -858,21 +862,21 @@ public class CMainActivity extends android.support.v4.app.o implements
 		// Ads load only when application_type is "Free", ignoring case.
 		if (getResources().getString(R.string.application_type)
 				.equalsIgnoreCase("Free")) {
-			interstitialAd = new com.google.android.gms.ads.g(
+			interstitialAd = new InterstitialAd(
 					getApplicationContext());
-			interstitialAd.a(this);
+			interstitialAd.setInAppPurchaseListener(this);
 			interstitialAd
-					.a(getResources().getString(
+					.setAdUnitId(getResources().getString(
 							R.string.admob_interstitial_add_publish_id));
 			// Request
-			interstitialAd.a(new d_2()
-					.a());
+			interstitialAd.loadAd(new AdRequest.Builder()
+					.build());
 		}
 
 	}
 
 	@Override
-	public void a(com.google.android.gms.ads.d.a adEvent) {
+	public void onInAppPurchaseRequested(InAppPurchase adEvent) {
 
 	}
 

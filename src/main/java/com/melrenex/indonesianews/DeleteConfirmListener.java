@@ -20,11 +20,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // On success the list is reloaded from storage, so row positions match stored records
         // again.
         if(owner.deleteRecord(recordKey)){
-			Toast.makeText( owner.b().getBaseContext(), owner.c().getString(R.string.general_delete_record_successful), Toast.LENGTH_SHORT).show();
+			Toast.makeText( owner.getActivity().getBaseContext(), owner.getResources().getString(R.string.general_delete_record_successful), Toast.LENGTH_SHORT).show();
 			new LoadFavouritesTask(owner).execute();
 		}
 		else{
-			Toast.makeText( owner.b().getBaseContext(), owner.c().getString(R.string.general_delete_record_failed), Toast.LENGTH_SHORT).show();
+			Toast.makeText( owner.getActivity().getBaseContext(), owner.getResources().getString(R.string.general_delete_record_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class FavouritesAdapter extends BaseAdapter {
 	public FavouritesAdapter(TabMyFavouriteFragment fragment, TabMyFavouriteFragment f) {
 		this.fragment = fragment;
 		this.host = f;
-		this.inflater = LayoutInflater.from(f.b().getBaseContext());
+		this.inflater = LayoutInflater.from(f.getActivity().getBaseContext());
 
         if(this.fragment.newsCache==null) {
     		this.fragment.newsCache = new ImageCache();
@@ -71,9 +71,9 @@ class FavouritesAdapter extends BaseAdapter {
 			v2.caption = (TextView) v.findViewById(R.id.caption);
 			v2.arrow = (ImageView) v.findViewById(R.id.rightArrow);
 			
- 			v2.name.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/Unna-Regular.otf"));
- 			v2.category.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/Junicode-BoldItalic.ttf"));
- 			v2.caption.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/OldStandard-Italic.ttf"));
+ 			v2.name.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
+ 			v2.category.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Junicode-BoldItalic.ttf"));
+ 			v2.caption.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
 
 			v.setTag(v2);
 		}
@@ -91,7 +91,7 @@ class FavouritesAdapter extends BaseAdapter {
 						h.icon.setImageBitmap(
 								fragment.makeRoundedIcon(
 										b,
-										fragment.c().getString(R.string.tab_my_favourite)
+										fragment.getResources().getString(R.string.tab_my_favourite)
 									)
 							);
 					} else {
@@ -100,20 +100,20 @@ class FavouritesAdapter extends BaseAdapter {
 								Bitmap.createScaledBitmap(
 										fragment.makeRoundedIcon(
 												b,
-												fragment.c().getString(R.string.tab_my_favourite)
+												fragment.getResources().getString(R.string.tab_my_favourite)
 											), 120, 48, false
 									)
 							);
 					}
 
 				} else {
-					b = BitmapFactory.decodeResource(this.fragment.c(), this.fragment.nextFavoriteIconId());
+					b = BitmapFactory.decodeResource(this.fragment.getResources(), this.fragment.nextFavoriteIconId());
 
 					if(android.os.Build.VERSION.SDK_INT>18) {
 						h.icon.setImageBitmap(
 								fragment.makeRoundedIcon(
 										b,
-										fragment.c().getString(R.string.tab_my_favourite)
+										fragment.getResources().getString(R.string.tab_my_favourite)
 									)
 							);
 					} else {
@@ -121,7 +121,7 @@ class FavouritesAdapter extends BaseAdapter {
 								Bitmap.createScaledBitmap(
 										fragment.makeRoundedIcon(
 												b,
-												fragment.c().getString(R.string.tab_my_favourite)
+												fragment.getResources().getString(R.string.tab_my_favourite)
 											), 120, 48, false
 									)
 							);					
@@ -134,10 +134,10 @@ class FavouritesAdapter extends BaseAdapter {
 					JSONObject rec = r.getJSONObject(0);
 
 					if (rec.isNull("news_paper_image")) {
-						b = BitmapFactory.decodeResource(this.fragment.c(), this.fragment.nextFavoriteIconId());
+						b = BitmapFactory.decodeResource(this.fragment.getResources(), this.fragment.nextFavoriteIconId());
 						h.icon.setImageBitmap(fragment.makeRoundedIcon(
 								b,
-								this.fragment.c().getString(R.string.tab_my_favourite)
+								this.fragment.getResources().getString(R.string.tab_my_favourite)
 							)
 						);
 					} else {
@@ -148,7 +148,7 @@ class FavouritesAdapter extends BaseAdapter {
 							h.icon.setImageBitmap(
 									fragment.makeRoundedIcon(
 											b,
-											this.fragment.c().getString(R.string.tab_my_favourite)
+											this.fragment.getResources().getString(R.string.tab_my_favourite)
 										)
 								);
 						} else {
@@ -156,15 +156,15 @@ class FavouritesAdapter extends BaseAdapter {
 									Bitmap.createScaledBitmap(
 											fragment.makeRoundedIcon(
 													b,
-													this.fragment.c().getString(R.string.tab_my_favourite)
+													this.fragment.getResources().getString(R.string.tab_my_favourite)
 												), 120, 48, false
 										)
 								);
 						}
 					}
 				} else {
-					b = BitmapFactory.decodeResource(this.fragment.c(), this.fragment.nextFavoriteIconId());
-					h.icon.setImageBitmap(fragment.makeRoundedIcon(b, this.fragment.c().getString(R.string.tab_my_favourite)));						
+					b = BitmapFactory.decodeResource(this.fragment.getResources(), this.fragment.nextFavoriteIconId());
+					h.icon.setImageBitmap(fragment.makeRoundedIcon(b, this.fragment.getResources().getString(R.string.tab_my_favourite)));						
 				}
 			}
 			

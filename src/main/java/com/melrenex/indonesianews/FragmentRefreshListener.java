@@ -1,6 +1,8 @@
 package com.melrenex.indonesianews;
 
-class FragmentRefreshListener implements android.support.v4.widget.bl {
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class FragmentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final TabWebNewsFragment fragment;
 
 	FragmentRefreshListener(TabWebNewsFragment fragment) {
@@ -8,7 +10,7 @@ class FragmentRefreshListener implements android.support.v4.widget.bl {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.needsProgressDialog = false;
 		fragment.refreshNews();
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Created by showInterstitialThenHome. c() opens the home screen only when goHomeOnClose is true;
+ * Created by showInterstitialThenHome. onAdClosed() opens the home screen only when goHomeOnClose is true;
  * the other callbacks never do.
  */
 class InterstitialAdListener extends AdListener {
@@ -24,9 +24,9 @@ class InterstitialAdListener extends AdListener {
 	 * Hands the event on to the fragment's Interstitial ad.
 	 */
     @Override
-    public void a() {
-        super.a();
-        ((BaseFragment) this.fragment).interstitialAd.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        this.fragment.interstitialAd.show();
     }
 
     /**
@@ -45,7 +45,7 @@ class InterstitialAdListener extends AdListener {
      * Takes the user to the Home screen of the phone if that was requested.
      */
     @Override
-    public void c() {
+    public void onAdClosed() {
     	if (this.goHomeOnClose) {
     		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
     		homeIntent.addCategory( Intent.CATEGORY_HOME );

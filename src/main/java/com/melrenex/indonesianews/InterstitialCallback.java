@@ -2,12 +2,12 @@ package com.melrenex.indonesianews;
 
 import android.content.Intent;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * closeActivity decides whether the host activity is finished here.
  */
-class InterstitialCallback extends a_2{
+class InterstitialCallback extends AdListener{
 
 	final BaseAdActivity activity;
 	final boolean closeActivity;
@@ -20,15 +20,15 @@ class InterstitialCallback extends a_2{
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 
-		BaseAdActivity.interstitialAd.b();
+		BaseAdActivity.interstitialAd.show();
 	}
 
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 		
 		if (closeActivity) {
 			activity.finish();
@@ -36,7 +36,7 @@ class InterstitialCallback extends a_2{
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		if (closeActivity){
 			// ACTION_MAIN with CATEGORY_HOME opens the home screen, which is started after the
 			// activity is finished.

@@ -53,6 +53,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class LiveNewsFragment extends BaseFragment implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, AdapterView.OnItemClickListener, JsonResultListener, StringResultListener {
     /**
      * These are static so the scroll position outlives this fragment instance. -1 means nothing
@@ -89,7 +91,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
 
     ImageCache feedSelector = null;
     /**
-     * Static and shared by all instances. Null means nothing has been loaded yet, and j() then
+     * Static and shared by all instances. Null means nothing has been loaded yet, and onResume() then
      * shows progress and starts a refresh.
      */
     static JSONArray newsItems = null;
@@ -149,9 +151,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
      * clearPendingFeeds, although that method also tolerates null.
      */
     private void initViews() {
-        newsDatabase = new NewsDataStore(b().getApplicationContext());
+        newsDatabase = new NewsDataStore(getActivity().getApplicationContext());
 
-        footerView = new View(b());
+        footerView = new View(getActivity());
         // The blank footer is a spacer whose height in pixels is taken from
         // AppConstants.maxStories.
         footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppConstants.maxStories));
@@ -159,7 +161,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         pendingFeeds = new Stack<FeedRequest>();
         isLoading = false;
 
-        toggleNewsIcon = (ImageView) b().findViewById(R.id.toggleNewsIcon);
+        toggleNewsIcon = (ImageView) getActivity().findViewById(R.id.toggleNewsIcon);
         toggleNewsIcon.setClickable(true);
         toggleNewsIcon.setBackgroundResource(R.drawable.ic_toggle_normal);
 
@@ -189,7 +191,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container, nothing is inflated and initViews does not run.
         if (container == null) {
             return null;
@@ -204,13 +206,13 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Every creation starts out of search mode, because the flag is static and may still be
         // set from an earlier instance.
         searchMode = false;
-        b(true);
+        setHasOptionsMenu(true);
 
         loadBannerAd();
         loadInterstitialAd();
@@ -218,26 +220,26 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         setupRefreshLayout();
 
         // This local variable shadows the field of the same name; setPageTitle assigns the field
         // later.
-        TextView lastUpdatedText = (TextView) b().findViewById(R.id.textViewLastUpdated);
+        TextView lastUpdatedText = (TextView) getActivity().findViewById(R.id.textViewLastUpdated);
         lastUpdatedText.setVisibility(View.GONE);
 
-        com.google.b.a.a.p.a((Context) b()).a(b());
+        EasyTracker.getInstance(getActivity()).activityStart(getActivity());
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         initStateLoader();
         ensureUpdateThread();
@@ -245,7 +247,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         // Resume order: the state loader and update thread come first, then the list and adapter
         // are attached, a load starts only when nothing is cached, and the scroll position is
         // restored last.
-        setPageTitle(c().getString(R.string.news_language));
+        setPageTitle(getResources().getString(R.string.news_language));
         if (newsItems != null && newsAdapter != null) {
             newsAdapter.notifyDataSetChanged();
         }
@@ -256,7 +258,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             new RefreshNewsTask(this).execute(true);
         }
 
-        // The scroll position saved in k() is restored whenever a position was saved (not -1),
+        // The scroll position saved in onPause() is restored whenever a position was saved (not -1),
         // including a row that sat flush at the top (offset 0).
         if (savedListPosition != -1) {
             newsList.setSelectionFromTop(savedListPosition, savedListOffset);
@@ -264,19 +266,19 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void l() {
+    public void onStop() {
         // Cancels any live news request still in flight before stopping. The same cancel is
-        // repeated in k(), n() and m().
+        // repeated in onPause(), onDestroy() and onDestroyView().
         if (liveNewsTask != null) {
             liveNewsTask.cancel(true);
         }
 
-        com.google.b.a.a.p.a((Context) b()).b(b());
-        super.l();
+        EasyTracker.getInstance(getActivity()).activityStop(getActivity());
+        super.onStop();
     }
 
     public void setupRefreshLayout() {
-        swipeRefresh = (SwipeRefreshLayout) b().findViewById(R.id.swipe_to_refresh_live_news_container);
+        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_to_refresh_live_news_container);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         swipeRefresh.setColorSchemeResources(android.R.color.holo_orange_light, android.R.color.holo_green_dark, android.R.color.holo_blue_bright, android.R.color.holo_red_dark);
     }
@@ -284,7 +286,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     public void requestShortAppLink() {
         // The shortened store link is cached in preferences under this key, and a shortening
         // request is made only while it is absent.
-        shortenedAppLink = PreferenceManager.getDefaultSharedPreferences(b()).getString("APP_SHORTEN_PAKAGE_NAME", null);
+        shortenedAppLink = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("APP_SHORTEN_PAKAGE_NAME", null);
         if (shortenedAppLink == null) {
             ShortenUrlTask shortTask = new ShortenUrlTask(this);
             Bundle urlBundle = new Bundle();
@@ -292,7 +294,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             try {
                 // The link is the google_play_link string followed by this app's package name. An
                 // unknown package raises NameNotFoundException.
-                PAGE_URL = c().getString(R.string.google_play_link) + b().getPackageManager().getPackageInfo(b().getPackageName(), 0).packageName;
+                PAGE_URL = getResources().getString(R.string.google_play_link) + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
                 urlBundle.putString("url", PAGE_URL);
                 urlBundle.putString("mode", "package");
 
@@ -306,10 +308,10 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     void setPageTitle(String title) {
-        pageTitle = (TextView) b().findViewById(R.id.pageTitle);
-        lastUpdatedText = (TextView) b().findViewById(R.id.textViewLastUpdated);
-        lastUpdatedText.setText(c().getString(R.string.pull_down_to_refresh));
-        b().findViewById(R.id.toggleNewsIcon).setVisibility(View.VISIBLE);
+        pageTitle = (TextView) getActivity().findViewById(R.id.pageTitle);
+        lastUpdatedText = (TextView) getActivity().findViewById(R.id.textViewLastUpdated);
+        lastUpdatedText.setText(getResources().getString(R.string.pull_down_to_refresh));
+        getActivity().findViewById(R.id.toggleNewsIcon).setVisibility(View.VISIBLE);
 
         // Titles over 15 characters get a 14 sp font and shorter ones 18 sp; setTextSize(float)
         // uses sp units.
@@ -319,7 +321,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             pageTitle.setTextSize(18.0f);
         }
 
-        if (LiveNewsFragment.isLargeScreen(b())) {
+        if (LiveNewsFragment.isLargeScreen(getActivity())) {
             lastUpdatedText.setTextSize(14.0f);
         } else {
             lastUpdatedText.setTextSize(10.0f);
@@ -331,30 +333,30 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         // gives 30 s, which shows "now".
         if (newsItems != null) {
             if (Integer.toString(newsItems.length()) != null) {
-                String newsItemsCount = "(" + Integer.toString(newsItems.length()) + " " + c().getString(R.string.news_items) + ")";
-                String strTimeStamp = PreferenceManager.getDefaultSharedPreferences(b()).getString("LIVE_NEWS_LAST_UPDATED_TIME", null);
+                String newsItemsCount = "(" + Integer.toString(newsItems.length()) + " " + getResources().getString(R.string.news_items) + ")";
+                String strTimeStamp = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("LIVE_NEWS_LAST_UPDATED_TIME", null);
 
                 if (strTimeStamp != null) {
                     if (strTimeStamp.length() > 0) {
                         long lastUpdatedTimeStamp = Long.parseLong(strTimeStamp);
 
-                        String lastUpdatedDateTime = c().getString(R.string.last_updated_time) + " " + formatDate(lastUpdatedTimeStamp, AppConstants.shortDateFormat) + "  ";
+                        String lastUpdatedDateTime = getResources().getString(R.string.last_updated_time) + " " + formatDate(lastUpdatedTimeStamp, AppConstants.shortDateFormat) + "  ";
                         if (lastUpdatedDateTime.trim().length() > 0) {
                             long timeDiffInSeconds = (System.currentTimeMillis() - lastUpdatedTimeStamp) / 1000;
                             if (timeDiffInSeconds < 60) {
-                                lastUpdatedText.setText(c().getString(R.string.last_updated_time_now) + " " + newsItemsCount);
+                                lastUpdatedText.setText(getResources().getString(R.string.last_updated_time_now) + " " + newsItemsCount);
                             } else {
                                 lastUpdatedText.setText(lastUpdatedDateTime + newsItemsCount);
                             }
                         } else {
-                            lastUpdatedText.setText(c().getString(R.string.pull_down_to_refresh));
+                            lastUpdatedText.setText(getResources().getString(R.string.pull_down_to_refresh));
                         }
                     } else {
-                        lastUpdatedText.setText(c().getString(R.string.pull_down_to_refresh));
+                        lastUpdatedText.setText(getResources().getString(R.string.pull_down_to_refresh));
                     }
                 }
             } else {
-                lastUpdatedText.setText(c().getString(R.string.pull_down_to_refresh));
+                lastUpdatedText.setText(getResources().getString(R.string.pull_down_to_refresh));
             }
         }
         lastUpdatedText.setVisibility(View.VISIBLE);
@@ -367,7 +369,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             lastUpdatedText.setTextColor(Color.CYAN);
         }
 
-        pageTitle.setText(title + " " + c().getString(R.string.news));
+        pageTitle.setText(title + " " + getResources().getString(R.string.news));
         pageTitle.setOnClickListener(new RefreshClickListener(this));
         toggleNewsIcon.setOnClickListener(new ToggleClickListener(this));
     }
@@ -399,15 +401,15 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         if (!pendingFeeds.isEmpty()) {
             FeedFetchTask fetchTask = null;
             FeedRequest feed = pendingFeeds.pop();
-            fetchTask = new FeedFetchTask(b(), this);
+            fetchTask = new FeedFetchTask(getActivity(), this);
             feed.params.putString("news_cut_off_count", Integer.toString(AppConstants.cutOffCountLow));
             fetchTask.execute(feed.params);
         } else {
             // When the queue runs dry, the last-updated time is saved as epoch milliseconds, the
             // format setPageTitle parses, and the refresh spinner stops.
             if (pendingFeeds.isEmpty()) {
-                if (b() != null) {
-                    SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(b().getBaseContext()).edit();
+                if (getActivity() != null) {
+                    SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext()).edit();
                     ed.putString("LIVE_NEWS_LAST_UPDATED_TIME", Long.toString(System.currentTimeMillis()));
                     ed.commit();
                 }
@@ -442,7 +444,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 }
             }
         } else {
-            Toast.makeText(b().getBaseContext(), c().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
         }
         processNextFeed();
     }
@@ -490,7 +492,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                                     // "X/news/feeds?q=L&output=rss".
                                     feedURL = feedURL + "news/feeds?q=" + getNewsLocation() + "&output=rss";
                                 } else {
-                                    feedURL = feedURL + "news/feeds?q=" + c().getString(R.string.app_name) + "&output=rss";
+                                    feedURL = feedURL + "news/feeds?q=" + getResources().getString(R.string.app_name) + "&output=rss";
                                 }
 
                                 bundle = new Bundle();
@@ -517,11 +519,11 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                     }
                 }
 
-                b().runOnUiThread(new NewsRunnable(this));
+                getActivity().runOnUiThread(new NewsRunnable(this));
                 status = true;
             }
         } else {
-            Toast.makeText(b().getBaseContext(), c().getString(R.string.please_wait_for_a_minute), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.please_wait_for_a_minute), Toast.LENGTH_SHORT).show();
             fetchStateNews();
 
             if (swipeRefresh != null) {
@@ -532,8 +534,8 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     private synchronized void setupNewsList() {
-        if (e()) {
-            newsList = (ListView) b().findViewById(R.id.rss_feed_news_list);
+        if (isAdded()) {
+            newsList = (ListView) getActivity().findViewById(R.id.rss_feed_news_list);
             if (footerView != null && newsList.getFooterViewsCount() == 0) {
                 // On older Android versions, addFooterView must be called before setAdapter, or it
                 // throws IllegalStateException, so the footer is added first, and only to a list
@@ -549,13 +551,13 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 newsList.setCacheColorHint(0);
                 newsList.requestLayout();
                 newsList.setAdapter(newsAdapter);
-                a(newsList);
+                registerForContextMenu(newsList);
             }
         } else {
             if (isNetworkAvailable()) {
-                Toast.makeText(b().getBaseContext(), c().getString(R.string.please_wait_for_a_minute), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.please_wait_for_a_minute), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -661,13 +663,13 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             if (newsItems != null) {
                 JSONObject jsonObj = newsItems.getJSONObject(arg2);
                 if (isNetworkAvailable()) {
-                    intent = new Intent(b().getBaseContext(), LoadWebPage.class);
+                    intent = new Intent(getActivity().getBaseContext(), LoadWebPage.class);
                     intent.putExtra("URL_TO_FETCH", jsonObj.getString("link"));
                     intent.putExtra("PAPER_NAME", jsonObj.getString("headlines"));
                     intent.putExtra("NAVIGATION_PAGE", "CListRSSFeedActivity");
-                    a(intent);
+                    startActivity(intent);
                 } else {
-                    Toast.makeText(b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
@@ -676,26 +678,26 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // clear removes anything added by the superclass. Rate, other apps and upgrade appear only
         // when android_app_store equals "Google", ignoring case.
         menu.clear();
 
-        menu.add(0, menuAbout, 0, a(R.string.menu_about)).setIcon(R.drawable.ic_about);
-        menu.add(0, menuRefresh, 0, a(R.string.menu_refresh)).setIcon(R.drawable.ic_refresh);
-        menu.add(0, menuAddPaper, 0, a(R.string.menu_add_new_paper)).setIcon(R.drawable.ic_new_request);
-        if (c().getString(R.string.android_app_store).equalsIgnoreCase("Google")) {
-            menu.add(0, menuRateApp, 0, a(R.string.menu_rate_app)).setIcon(R.drawable.ic_rate_app);
-            menu.add(0, menuOtherApps, 0, a(R.string.menu_other_apps)).setIcon(R.drawable.ic_more_apps);
-            menu.add(0, menuUpgrade, 0, a(R.string.menu_upgrade)).setIcon(R.drawable.ic_upgrade);
+        menu.add(0, menuAbout, 0, getString(R.string.menu_about)).setIcon(R.drawable.ic_about);
+        menu.add(0, menuRefresh, 0, getString(R.string.menu_refresh)).setIcon(R.drawable.ic_refresh);
+        menu.add(0, menuAddPaper, 0, getString(R.string.menu_add_new_paper)).setIcon(R.drawable.ic_new_request);
+        if (getResources().getString(R.string.android_app_store).equalsIgnoreCase("Google")) {
+            menu.add(0, menuRateApp, 0, getString(R.string.menu_rate_app)).setIcon(R.drawable.ic_rate_app);
+            menu.add(0, menuOtherApps, 0, getString(R.string.menu_other_apps)).setIcon(R.drawable.ic_more_apps);
+            menu.add(0, menuUpgrade, 0, getString(R.string.menu_upgrade)).setIcon(R.drawable.ic_upgrade);
         }
 
-        menu.add(0, menuSettings, 0, a(R.string.menu_settings)).setIcon(R.drawable.ic_advancedsettings);
-        menu.add(0, menuContactUs, 0, a(R.string.menu_contact_us)).setIcon(R.drawable.ic_contact_us);
-        menu.add(0, menuShare, 0, a(R.string.menu_share_app)).setIcon(R.drawable.ic_share);
-        menu.add(0, menuFeedback, 0, a(R.string.menu_feedback)).setIcon(R.drawable.ic_feedback);
-        menu.add(0, menuExit, 0, a(R.string.menu_exit)).setIcon(R.drawable.ic_exit);
+        menu.add(0, menuSettings, 0, getString(R.string.menu_settings)).setIcon(R.drawable.ic_advancedsettings);
+        menu.add(0, menuContactUs, 0, getString(R.string.menu_contact_us)).setIcon(R.drawable.ic_contact_us);
+        menu.add(0, menuShare, 0, getString(R.string.menu_share_app)).setIcon(R.drawable.ic_share);
+        menu.add(0, menuFeedback, 0, getString(R.string.menu_feedback)).setIcon(R.drawable.ic_feedback);
+        menu.add(0, menuExit, 0, getString(R.string.menu_exit)).setIcon(R.drawable.ic_exit);
     }
 
     /**
@@ -712,12 +714,12 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         } while (newIconIndex == lastIconIndex);
 
         lastIconIndex = newIconIndex;
-        return c().getIdentifier("ic_right_arrow_" + Integer.toString(newIconIndex), "drawable", b().getPackageName());
+        return getResources().getIdentifier("ic_right_arrow_" + Integer.toString(newIconIndex), "drawable", getActivity().getPackageName());
     }
 
     @Override
     protected void showProgress() {
-        b().runOnUiThread(new ProgressDialogShower(this));
+        getActivity().runOnUiThread(new ProgressDialogShower(this));
     }
 
     @Override
@@ -730,8 +732,8 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
 
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
@@ -742,7 +744,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         }
 
         // Saves the first visible row and its top edge relative to the list padding. For example,
-        // a row scrolled 35 px above the padding gives an offset of -35. j() reapplies both with
+        // a row scrolled 35 px above the padding gives an offset of -35. onResume() reapplies both with
         // setSelectionFromTop.
         savedListPosition = newsList.getFirstVisiblePosition();
         View v = newsList.getChildAt(0);
@@ -753,16 +755,16 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         if (liveNewsTask != null) {
             liveNewsTask.cancel(true);
         }
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (liveNewsTask != null) {
             liveNewsTask.cancel(true);
         }
@@ -772,7 +774,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Vibrate for 80 milliseconds
-        Vibrator v2 = (Vibrator) b().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v2 = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 80 ms as feedback on the long press.
         v2.vibrate(80);
         // Remembers the pressed row for the share and favourite handlers, since menu item
@@ -786,11 +788,11 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
      * long-pressed view's id.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         String title = item.getTitle().toString();
         long savedItem = -1;
 
-        if (title != null && title.equalsIgnoreCase(c().getString(R.string.menu_add_to_my_favourite))) {
+        if (title != null && title.equalsIgnoreCase(getResources().getString(R.string.menu_add_to_my_favourite))) {
             Bundle itemProperties = new Bundle();
             itemProperties.putString("config_row_id", null);
 
@@ -801,7 +803,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 itemProperties.putString("link", jsObj.getString("link"));
                 itemProperties.putString("caption", jsObj.getString("newsSource"));
                 itemProperties.putString("category", jsObj.getString("language"));
-                itemProperties.putString("newsSource", c().getString(R.string.rss_news));
+                itemProperties.putString("newsSource", getResources().getString(R.string.rss_news));
                 savedItem = newsDatabase.saveNewsItem(itemProperties);
                 jsObj.getString("uid");
             } catch (JSONException e) {
@@ -810,11 +812,11 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
 
             // saveNewsItem returning -1, or an exception before it runs, counts as failure.
             if (savedItem != -1) {
-                Toast.makeText(b().getBaseContext(), c().getString(R.string.general_save_favourites_successful), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.general_save_favourites_successful), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(b().getBaseContext(), c().getString(R.string.general_save_unsuccessful), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.general_save_unsuccessful), Toast.LENGTH_SHORT).show();
             }
-        } else if (title.equalsIgnoreCase(c().getString(R.string.share_live_news))) {
+        } else if (title.equalsIgnoreCase(getResources().getString(R.string.share_live_news))) {
             Bundle itemProperties = new Bundle();
             try {
                 JSONObject jsObj = newsItems.getJSONObject(contextMenuPosition);
@@ -828,10 +830,10 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                         // image, the text omits it.
                         if (jsObj.has("imageUrl") && !jsObj.getString("imageUrl").equalsIgnoreCase("N/A")) {
                             if (isNetworkAvailable()) {
-                                Toast.makeText(b().getBaseContext(), c().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_LONG).show();
                                 ShortenUrlTask shortTask = new ShortenUrlTask(this);
                                 String firstItem = jsObj.getString("headlines") + "\n\n" + jsObj.getString("description") + "..." + jsObj.getString("newsFeedName") + "\n\n";
-                                String secondItem = "\n\n" + String.format(a(R.string.share_live_news_signature), c().getString(R.string.app_name)) + " application : ";
+                                String secondItem = "\n\n" + String.format(getString(R.string.share_live_news_signature), getResources().getString(R.string.app_name)) + " application : ";
                                 Bundle urlBundle = new Bundle();
                                 urlBundle.putString("url", jsObj.getString("imageUrl"));
                                 urlBundle.putString("mode", "imageUrl");
@@ -840,35 +842,35 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                                 urlBundle.putString("headlines", jsObj.getString("headlines"));
                                 shortTask.execute(urlBundle);
                             } else {
-                                String description = jsObj.getString("headlines") + "\n\n" + jsObj.getString("description") + "..." + jsObj.getString("newsFeedName") + "\n\n" + jsObj.getString("imageUrl") + "\n\n" + String.format(a(R.string.share_live_news_signature), c().getString(R.string.app_name)) + " application : " + shortenedAppLink;
+                                String description = jsObj.getString("headlines") + "\n\n" + jsObj.getString("description") + "..." + jsObj.getString("newsFeedName") + "\n\n" + jsObj.getString("imageUrl") + "\n\n" + String.format(getString(R.string.share_live_news_signature), getResources().getString(R.string.app_name)) + " application : " + shortenedAppLink;
                                 itemProperties.putString("headlines", jsObj.getString("headlines"));
                                 itemProperties.putString("description", description);
                                 // ClipData requires API 11 (Honeycomb), so older devices use the
                                 // deprecated text ClipboardManager.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                    android.content.ClipboardManager clipboard = (android.content.ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
-                                    android.content.ClipData clip = android.content.ClipData.newPlainText(c().getString(R.string.clip_board_copy_lable), description);
+                                    android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                                    android.content.ClipData clip = android.content.ClipData.newPlainText(getResources().getString(R.string.clip_board_copy_lable), description);
                                     clipboard.setPrimaryClip(clip);
                                 } else {
-                                    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
+                                    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                     clipboard.setText(description);
                                 }
-                                Toast.makeText(b().getBaseContext(), c().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_SHORT).show();
                                 shareNews(itemProperties);
                             }
                         } else {
-                            String description = jsObj.getString("headlines") + "\n\n" + jsObj.getString("description") + "..." + jsObj.getString("newsFeedName") + "\n\n" + String.format(a(R.string.share_live_news_signature), c().getString(R.string.app_name)) + " application : " + shortenedAppLink;
+                            String description = jsObj.getString("headlines") + "\n\n" + jsObj.getString("description") + "..." + jsObj.getString("newsFeedName") + "\n\n" + String.format(getString(R.string.share_live_news_signature), getResources().getString(R.string.app_name)) + " application : " + shortenedAppLink;
                             itemProperties.putString("headlines", jsObj.getString("headlines"));
                             itemProperties.putString("description", description);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
-                                android.content.ClipData clip = android.content.ClipData.newPlainText(c().getString(R.string.clip_board_copy_lable), description);
+                                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                                android.content.ClipData clip = android.content.ClipData.newPlainText(getResources().getString(R.string.clip_board_copy_lable), description);
                                 clipboard.setPrimaryClip(clip);
                             } else {
-                                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
+                                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                 clipboard.setText(description);
                             }
-                            Toast.makeText(b().getBaseContext(), c().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.share_content_copied_to_clip_board_message), Toast.LENGTH_SHORT).show();
                             shareNews(itemProperties);
                         }
                     } catch (Resources.NotFoundException e) {
@@ -885,7 +887,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnType = true;
 
         switch (item.getItemId()) {
@@ -898,7 +900,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 if (isNetworkAvailable()) {
                     fetchStateNews();
                 } else {
-                    Toast.makeText(b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -933,7 +935,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 break;
 
             case menuShare:
-                trackScreen(a(R.string.menu_share_app));
+                trackScreen(getString(R.string.menu_share_app));
                 shareApp();
                 break;
 
@@ -954,7 +956,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 break;
 
             default:
-                returnType = super.a(item);
+                returnType = super.onOptionsItemSelected(item);
                 break;
         }
         return returnType;
@@ -964,12 +966,12 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         try {
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, c().getString(R.string.app_name));
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shortenedAppLink);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        a(Intent.createChooser(sharingIntent, c().getString(R.string.menu_share_app)));
+        startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.menu_share_app)));
     }
 
     /**
@@ -986,7 +988,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             postDataParams.put("REQUIRED_ITEM", stateNews);
             postDataParams.put("SERVER_URL", "http://www.livenews.example/ln/live_new.php");
             if (isNetworkAvailable()) {
-                liveNewsTask = new NewsLoadTask(b(), this);
+                liveNewsTask = new NewsLoadTask(getActivity(), this);
                 liveNewsTask.execute(postDataParams.toString());
             }
         } catch (JSONException e) {
@@ -1061,14 +1063,14 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
      */
     private synchronized void initStateLoader() {
         if (stateLoader == null) {
-            stateLoader = new NewsUpdateActivity(b());
+            stateLoader = new NewsUpdateActivity(getActivity());
         }
-        stateLoader.startUpdates(b());
+        stateLoader.startUpdates(getActivity());
     }
 
     public void showContactDialog() {
-        contactDialogBuilder = new AlertDialog.Builder(b());
-        String contactMessage = c().getString(R.string.contact_us_message);
+        contactDialogBuilder = new AlertDialog.Builder(getActivity());
+        String contactMessage = getResources().getString(R.string.contact_us_message);
         contactDialogBuilder.setTitle(R.string.menu_contact_us).setMessage(contactMessage).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new DialogCancelListener2(this));
         contactDialogBuilder.create();
         contactDialogBuilder.show();
@@ -1078,26 +1080,26 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
      * Starts the target screen and finishes the current activity, so Back does not return here.
      */
     private void openAddNewPaper() {
-        a(new Intent(b(), CAddNewPaper.class));
-        b().finish();
+        startActivity(new Intent(getActivity(), CAddNewPaper.class));
+        getActivity().finish();
     }
 
     private void openSettings() {
-        a(new Intent(b(), CApplicationSettings.class));
-        b().finish();
+        startActivity(new Intent(getActivity(), CApplicationSettings.class));
+        getActivity().finish();
     }
 
     private void openMoreApps() {
         if (isNetworkAvailable()) {
-            a(new Intent(b().getBaseContext(), CListMoreApps.class));
+            startActivity(new Intent(getActivity().getBaseContext(), CListMoreApps.class));
         } else {
-            Toast.makeText(b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public String getNewsLocation() {
-        String state = c().getString(R.string.news_location);
+        String state = getResources().getString(R.string.news_location);
         return state;
     }
 
@@ -1196,7 +1198,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     final boolean isNetworkAvailable() {
         boolean networkStatus = false;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) b().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 if (activeNetworkInfo.isConnected()) {
@@ -1215,9 +1217,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
      */
     public void setInternetStatusIcon(boolean networkStatus) {
         if (networkStatus) {
-            b().findViewById(R.id.internetStatusIcon).setBackgroundResource(R.drawable.ic_internet_on);
+            getActivity().findViewById(R.id.internetStatusIcon).setBackgroundResource(R.drawable.ic_internet_on);
         } else {
-            b().findViewById(R.id.internetStatusIcon).setBackgroundResource(R.drawable.ic_internet_off);
+            getActivity().findViewById(R.id.internetStatusIcon).setBackgroundResource(R.drawable.ic_internet_off);
         }
     }
 }

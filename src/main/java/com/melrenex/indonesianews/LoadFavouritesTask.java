@@ -36,7 +36,7 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 	protected void onPostExecute(JSONArray result) {
 		super.onPostExecute(result);
 		// The screen may be gone by the time the task finishes.
-		if(owner.b() == null){
+		if(owner.getActivity() == null){
 			return;
 		}
 		// An empty result only shows general_no_records and leaves favouritesArray unchanged. A
@@ -45,16 +45,16 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 			if(result.length()>0){
 				owner.favouritesArray = result;
 				// onPostExecute already runs on the UI thread, so this runs immediately.
-				owner.b().runOnUiThread(new NotifyAfterLoadRunnable(this));
+				owner.getActivity().runOnUiThread(new NotifyAfterLoadRunnable(this));
 			}
 			else{
-				Toast.makeText(owner.b().getApplicationContext(), owner.b().getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner.getActivity().getApplicationContext(), owner.getActivity().getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else{
 			owner.favouritesArray = null;
 			owner.adapter.notifyDataSetChanged();
-			Toast.makeText(owner.b().getApplicationContext(), owner.b().getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity().getApplicationContext(), owner.getActivity().getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
 		}
 		owner.hideProgress();
 	}

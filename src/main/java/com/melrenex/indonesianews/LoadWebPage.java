@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +27,9 @@ import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Shows one page in a WebView that lives in the contentFrame placeholder. The WebView is taken out
@@ -187,10 +191,10 @@ public class LoadWebPage extends BaseAdActivity
 	@Override
 	public void sendAnalytics(String actionName)
 	{
-		com.google.b.a.a.p tracker = com.google.b.a.a.p.a((Context) this);
-		tracker.a(com.google.b.a.a.au
-				.a(getResources().getString(R.string.app_name), getClass().getSimpleName(), actionName, null)
-				.a());
+		EasyTracker tracker = EasyTracker.getInstance(this);
+		tracker.send(MapBuilder
+				.createEvent(getResources().getString(R.string.app_name), getClass().getSimpleName(), actionName, null)
+				.build());
 	}
 
 	@Override
@@ -217,14 +221,14 @@ public class LoadWebPage extends BaseAdActivity
 	protected void onStart()
 	{
 		super.onStart();
-		com.google.b.a.a.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**
@@ -575,7 +579,7 @@ public class LoadWebPage extends BaseAdActivity
 			// android.R.id.home is the action bar's Up button.
 			case android.R.id.home:
 			{
-				android.support.v4.app.aq.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				finish();
 				break;
 			}

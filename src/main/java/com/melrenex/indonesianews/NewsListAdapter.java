@@ -25,11 +25,11 @@ class NewsListAdapter extends BaseAdapter {
 	public NewsListAdapter(LiveNewsFragment fragment, LiveNewsFragment parentFragment) {
 		this.fragment = fragment;
 		this.parentFragment = parentFragment;
-		this.inflater = LayoutInflater.from(parentFragment.b());
+		this.inflater = LayoutInflater.from(parentFragment.getActivity());
 
 		if(fragment.feedSelector==null) {
 			fragment.feedSelector = new ImageCache();
-			fragment.feedSelector.attach(this, fragment.b().getApplicationContext());
+			fragment.feedSelector.attach(this, fragment.getActivity().getApplicationContext());
 		}
 	}
 
@@ -67,8 +67,8 @@ class NewsListAdapter extends BaseAdapter {
 			v2.description = (TextView)result.findViewById(R.id.news_description);
 			v2.feedName = (TextView)result.findViewById(R.id.news_feed_name);
 			v2.arrow = (ImageView)result.findViewById(R.id.rightArrow);
-			v2.headline.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/Unna-Regular.otf"));
-			v2.feedName.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/OldStandard-Italic.ttf"));
+			v2.headline.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
+			v2.feedName.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
 			result.setTag(v2);
 		}
 

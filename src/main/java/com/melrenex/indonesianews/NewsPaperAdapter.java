@@ -21,11 +21,11 @@ class NewsPaperAdapter extends BaseAdapter {
 	public NewsPaperAdapter(TabWebNewsFragment fragment, TabWebNewsFragment parentFragment) {
 		this.fragment = fragment;
 		this.parentFragment = parentFragment;
-		this.inflater = LayoutInflater.from(parentFragment.b());
+		this.inflater = LayoutInflater.from(parentFragment.getActivity());
 		
 		if(fragment.imageLoader==null) {
 			fragment.imageLoader = new ImageCache();
-			fragment.imageLoader.attach(this, fragment.b().getApplicationContext());
+			fragment.imageLoader.attach(this, fragment.getActivity().getApplicationContext());
 		} else {
 			// the fragment builds a new adapter on every start; finished logos must refresh this one
 			fragment.imageLoader.adapter = this;
@@ -66,7 +66,7 @@ class NewsPaperAdapter extends BaseAdapter {
 			NewsPaperViewHolder v2 = new NewsPaperViewHolder(fragment);
 			v2.image = (ImageView)result.findViewById(R.id.news_paper_image);
 			v2.title = (TextView)result.findViewById(R.id.news_paper_title);
-			v2.title.setTypeface(Typeface.createFromAsset(this.fragment.b().getAssets(),"fonts/Unna-Regular.otf"));
+			v2.title.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
 			result.setTag(v2);
 		}
 		
@@ -78,7 +78,7 @@ class NewsPaperAdapter extends BaseAdapter {
 				String n = item.getString("news_paper_name");
 				holder.title.setText(n);
 			} else {
-				holder.title.setText(this.fragment.b().getResources().getString(R.string.news));
+				holder.title.setText(this.fragment.getActivity().getResources().getString(R.string.news));
 			}
 
 			if (item.has("news_paper_image_link")) {
@@ -91,7 +91,7 @@ class NewsPaperAdapter extends BaseAdapter {
 				} else {
 					String id = item.getString("config_row_id");
 					String imageUrl = "http://www.news-server.example/news/" +  
-							this.fragment.c().getString(R.string.app_name)+"/" + 
+							this.fragment.getResources().getString(R.string.app_name)+"/" + 
 							item.getString("news_paper_image_link");
 					imageUrl = imageUrl.replaceAll(" ", "_");
 					

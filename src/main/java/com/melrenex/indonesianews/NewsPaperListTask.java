@@ -46,7 +46,7 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 		super.onPostExecute(result);
 
 		// The screen may be gone by the time the task finishes.
-		if (fragment.b() == null) {
+		if (fragment.getActivity() == null) {
 			return;
 		}
 
@@ -79,7 +79,7 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 
 							JSONObject o = new JSONObject();
 
-							String listTitle = fragment.c().getString(R.string.list_title);
+							String listTitle = fragment.getResources().getString(R.string.list_title);
 
 							o.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
 							o.put("REQUIRED_ITEM", listTitle);

@@ -1,10 +1,12 @@
 package com.melrenex.indonesianews;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 /**
  * Manual refresh. It leaves search mode before queueing, so NewsLoopRunnable loads the latest news
  * rather than search results.
  */
-class RefreshListener implements android.support.v4.widget.bl {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	final LiveNewsFragment fragment;
 
@@ -15,7 +17,7 @@ class RefreshListener implements android.support.v4.widget.bl {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
     	LiveNewsFragment.searchMode = false;
         this.fragment.queueFeeds();
 	}

@@ -47,16 +47,16 @@ class ShortenUrlTask extends AsyncTask<Bundle, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String link) {
-		if (fragment.b() == null) {
+		if (fragment.getActivity() == null) {
 			return;
 		}
 		if ("package".equals(request.getString("mode"))) {
-			PreferenceManager.getDefaultSharedPreferences(fragment.b()).edit().putString("APP_SHORTEN_PAKAGE_NAME", link).commit();
+			PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putString("APP_SHORTEN_PAKAGE_NAME", link).commit();
 			fragment.shortenedAppLink = link;
 		} else if ("imageUrl".equals(request.getString("mode"))) {
 			String text = request.getString("firstItem") + link + request.getString("secondItem") + fragment.shortenedAppLink;
-			ClipboardManager clipboard = (ClipboardManager) fragment.b().getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setPrimaryClip(ClipData.newPlainText(fragment.c().getString(R.string.clip_board_copy_lable), text));
+			ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText(fragment.getResources().getString(R.string.clip_board_copy_lable), text));
 			Bundle share = new Bundle();
 			share.putString("headlines", request.getString("headlines"));
 			share.putString("description", text);

@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 /**
  * Lists the favourite stories read from favouritesDb and opens one in LoadWebPage on tap. A long
  * press offers a single delete, and the options menu offers delete-all.
@@ -77,26 +79,26 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		// Clears the URL shared with TabWebNewsFragment each time this view is built.
 		TabWebNewsFragment.pendingUrl = null;
 		
-		favouritesDb = new NewsDataStore(b().getApplicationContext());
+		favouritesDb = new NewsDataStore(getActivity().getApplicationContext());
 		adapter = new FavouritesAdapter(this, this);
 		// Blank footer whose height is AppConstants.maxStories pixels, leaving empty space below
 		// the last row. setupListView adds it only once.
-		footerView = (View) new View(b());
+		footerView = (View) new View(getActivity());
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConstants.maxStories);
 		footerView.setLayoutParams(params);
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 		
 		loadBannerAd();
 		loadInterstitialAd();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With no container there is nothing to attach to, so no view, store or adapter is
 		// created.
 		if(container==null){
@@ -124,64 +126,64 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	}
 	
 	void updateHeader() {
-		((TextView)b().findViewById(R.id.textViewLastUpdated)).setVisibility(View.INVISIBLE);
+		((TextView)getActivity().findViewById(R.id.textViewLastUpdated)).setVisibility(View.INVISIBLE);
 		checkInternet();
 
-		String titleString = c().getString(R.string.news_language);
+		String titleString = getResources().getString(R.string.news_language);
 		// Only the language string is measured here, not the full title. For example, a
 		// 16-character string gets size 14 instead of 18.
 		if(titleString.length()>15) {
-			((TextView)b().findViewById(R.id.pageTitle)).setTextSize(14);
+			((TextView)getActivity().findViewById(R.id.pageTitle)).setTextSize(14);
 		}
 		else {
-			((TextView)b().findViewById(R.id.pageTitle)).setTextSize(18);
+			((TextView)getActivity().findViewById(R.id.pageTitle)).setTextSize(18);
 		}
-		((TextView)b().findViewById(R.id.pageTitle)).setText(titleString + " " + c().getString(R.string.favorit_news));
+		((TextView)getActivity().findViewById(R.id.pageTitle)).setText(titleString + " " + getResources().getString(R.string.favorit_news));
 
-		b().findViewById(R.id.toggleNewsIcon).setVisibility(View.INVISIBLE);
-		b().findViewById(R.id.toggleNewsIcon).setClickable(false);
-		((TextView)b().findViewById(R.id.pageTitle)).setClickable(false);
+		getActivity().findViewById(R.id.toggleNewsIcon).setVisibility(View.INVISIBLE);
+		getActivity().findViewById(R.id.toggleNewsIcon).setClickable(false);
+		((TextView)getActivity().findViewById(R.id.pageTitle)).setClickable(false);
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		// Drops any earlier items so that each id appears only once.
 		menu.clear();
 				
-		menu.add(0, menuIdAbout, 0, a(R.string.menu_about)).setIcon(com.melrenex.indonesianews.R.drawable.ic_about);
-		menu.add(0, menuIdAddPaper, 0, a(R.string.menu_add_new_paper)).setIcon(com.melrenex.indonesianews.R.drawable.ic_new_request);
+		menu.add(0, menuIdAbout, 0, getString(R.string.menu_about)).setIcon(com.melrenex.indonesianews.R.drawable.ic_about);
+		menu.add(0, menuIdAddPaper, 0, getString(R.string.menu_add_new_paper)).setIcon(com.melrenex.indonesianews.R.drawable.ic_new_request);
 		
 		// Case-insensitive, so "google" matches too.
-		if (c().getString(R.string.android_app_store).equalsIgnoreCase("Google")) {
-			menu.add(0, menuIdRateApp, 0, a(R.string.menu_rate_app)).setIcon(com.melrenex.indonesianews.R.drawable.ic_rate_app);
-			menu.add(0, menuIdMoreApps, 0, a(R.string.menu_other_apps)).setIcon(com.melrenex.indonesianews.R.drawable.ic_more_apps);
-			menu.add(0, menuIdUpgrade, 0, a(R.string.menu_upgrade)).setIcon(com.melrenex.indonesianews.R.drawable.ic_upgrade);
+		if (getResources().getString(R.string.android_app_store).equalsIgnoreCase("Google")) {
+			menu.add(0, menuIdRateApp, 0, getString(R.string.menu_rate_app)).setIcon(com.melrenex.indonesianews.R.drawable.ic_rate_app);
+			menu.add(0, menuIdMoreApps, 0, getString(R.string.menu_other_apps)).setIcon(com.melrenex.indonesianews.R.drawable.ic_more_apps);
+			menu.add(0, menuIdUpgrade, 0, getString(R.string.menu_upgrade)).setIcon(com.melrenex.indonesianews.R.drawable.ic_upgrade);
 		}
 				
-		menu.add(0, menuIdSettings, 0, a(R.string.menu_settings)).setIcon(com.melrenex.indonesianews.R.drawable.ic_advancedsettings);
-		menu.add(0, menuIdContactUs, 0, a(R.string.menu_contact_us)).setIcon(com.melrenex.indonesianews.R.drawable.ic_contact_us);
-		menu.add(0, menuIdShare, 0, a(R.string.menu_share_app)).setIcon(com.melrenex.indonesianews.R.drawable.ic_share);
-		menu.add(0, menuIdFeedback, 0, a(R.string.menu_feedback)).setIcon(com.melrenex.indonesianews.R.drawable.ic_feedback);
-		menu.add(0, menuIdDeleteAll, 0, a(R.string.menu_delete_all)).setIcon(com.melrenex.indonesianews.R.drawable.ic_delete_all);
-		menu.add(0, menuIdExit, 0, a(R.string.menu_exit)).setIcon(com.melrenex.indonesianews.R.drawable.ic_exit);
+		menu.add(0, menuIdSettings, 0, getString(R.string.menu_settings)).setIcon(com.melrenex.indonesianews.R.drawable.ic_advancedsettings);
+		menu.add(0, menuIdContactUs, 0, getString(R.string.menu_contact_us)).setIcon(com.melrenex.indonesianews.R.drawable.ic_contact_us);
+		menu.add(0, menuIdShare, 0, getString(R.string.menu_share_app)).setIcon(com.melrenex.indonesianews.R.drawable.ic_share);
+		menu.add(0, menuIdFeedback, 0, getString(R.string.menu_feedback)).setIcon(com.melrenex.indonesianews.R.drawable.ic_feedback);
+		menu.add(0, menuIdDeleteAll, 0, getString(R.string.menu_delete_all)).setIcon(com.melrenex.indonesianews.R.drawable.ic_delete_all);
+		menu.add(0, menuIdExit, 0, getString(R.string.menu_exit)).setIcon(com.melrenex.indonesianews.R.drawable.ic_exit);
 	}
 	
 	@Override
-	public void i() {
-		super.i();
-		com.google.b.a.a.p.a((Context) b()).a(b());
+	public void onStart() {
+		super.onStart();
+		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
 	}
 	
 	@Override
-	public void l() {
-		super.l();
-		com.google.b.a.a.p.a((Context) b()).b(b());
+	public void onStop() {
+		super.onStop();
+		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		
 		// The spinner is shown before the load starts. The load's completion path hides it.
 		showProgress();
@@ -197,7 +199,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	}
 	
 	private synchronized void setupListView(){
-		favouritesList = (ListView) b().findViewById(R.id.my_favourites_news_list);
+		favouritesList = (ListView) getActivity().findViewById(R.id.my_favourites_news_list);
 		// The footer is nulled after it is added, so repeated calls do not add it twice. It is
 		// added before setAdapter, which older Android versions require.
 		if(footerView!=null){
@@ -211,7 +213,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		favouritesList.requestLayout();
 		favouritesList.setAdapter(adapter);		
 		
-		a(favouritesList);
+		registerForContextMenu(favouritesList);
 	}
 
 	@Override
@@ -226,25 +228,25 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 					String newsSource = jsonObject.getString("newsSource");
 					// Only web_news and rss_news sources open; any other source is ignored without
 					// a message.
-					if(newsSource.equalsIgnoreCase(c().getString(R.string.web_news)) || newsSource.equalsIgnoreCase(c().getString(R.string.rss_news))){
-						Intent newsDetailScreen = new Intent(b().getBaseContext(), LoadWebPage.class);
+					if(newsSource.equalsIgnoreCase(getResources().getString(R.string.web_news)) || newsSource.equalsIgnoreCase(getResources().getString(R.string.rss_news))){
+						Intent newsDetailScreen = new Intent(getActivity().getBaseContext(), LoadWebPage.class);
 						newsDetailScreen.putExtra("URL_TO_FETCH", jsonObject.getString("link"));
-						if(newsSource.equalsIgnoreCase(c().getString(R.string.web_news))){
+						if(newsSource.equalsIgnoreCase(getResources().getString(R.string.web_news))){
 							newsDetailScreen.putExtra("PAPER_NAME", jsonObject.getString("name"));
 						}
 						else{
 							newsDetailScreen.putExtra("PAPER_NAME", jsonObject.getString("name"));
 						}
 						newsDetailScreen.putExtra("NAVIGATION_PAGE", "TabMyFavouriteFragment");
-						a(newsDetailScreen);
+						startActivity(newsDetailScreen);
 					}						
 				} else {
-					Toast.makeText( b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+					Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else{
 				// With no favourites loaded, the same toast as for no connection is shown.
-				Toast.makeText( b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+				Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -252,8 +254,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 
 		savedFirstVisible = favouritesList.getFirstVisiblePosition();
 		View v = favouritesList.getChildAt(0);
@@ -264,8 +266,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
@@ -274,7 +276,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
 		//add vibration to make user aware of long press
-		Vibrator v1 = (Vibrator) b().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator v1 = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 		v1.vibrate(80);
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -286,9 +288,9 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	}
 	
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Matched by its title text, case-insensitively, not by item id.
-		if(item.getTitle().toString().equalsIgnoreCase(c().getString(R.string.general_delete_single_record))){
+		if(item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.general_delete_single_record))){
 			try {
 				// The row's config_row_id becomes the key for the delete confirmation.
 				confirmDeleteRecord(favouritesArray.getJSONObject(selectedPosition).getString("config_row_id"));
@@ -296,11 +298,11 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 				e.printStackTrace();
 			}
         } 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()){	
 			case menuIdDeleteAll:
 				// Confirms only when at least one record exists. An empty array shows nothing, and
@@ -311,7 +313,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 					}
 				}
 				else{
-					Toast.makeText( b().getBaseContext(), c().getString(R.string.sorry_no_records_to_delete), Toast.LENGTH_SHORT).show();	
+					Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.sorry_no_records_to_delete), Toast.LENGTH_SHORT).show();	
 				}
 				return true;
 				
@@ -324,7 +326,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 				return true;
 			
 			case menuIdShare:
-				trackScreen(a(R.string.menu_share_app));
+				trackScreen(getString(R.string.menu_share_app));
 				shareApp();
 				return true;
 				
@@ -371,7 +373,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 				return true;
 			
 			default:
-				return super.a(item);
+				return super.onOptionsItemSelected(item);
 		}		
 	}
 	
@@ -380,22 +382,22 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		sharingIntent.setType("text/plain");
 		String shareBody = "";
 		try {
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, c().getString(R.string.app_name));
+			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 			// The body is the google_play_link string followed by the package name. On a lookup
 			// failure EXTRA_TEXT stays unset, but the chooser still opens.
-			shareBody = c().getString(R.string.google_play_link) + b().getPackageManager().getPackageInfo(b().getPackageName(), 0).packageName;
+			shareBody = getResources().getString(R.string.google_play_link) + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		a(Intent.createChooser(sharingIntent, c().getString(R.string.menu_share_app)));
+		startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.menu_share_app)));
 	}
 	
 	public void showContactDialog(){
-		contactUsDialogBuilder = new AlertDialog.Builder(b());
-		String addMsg = c().getString(R.string.contact_us_message);
+		contactUsDialogBuilder = new AlertDialog.Builder(getActivity());
+		String addMsg = getResources().getString(R.string.contact_us_message);
 		contactUsDialogBuilder.setTitle(R.string.menu_contact_us)
 			.setMessage(addMsg)
 			.setIcon(R.drawable.ic_owner)
@@ -407,20 +409,20 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	
 	private void openMoreApps(){
 		if(this.checkInternet()) {
-			Intent moreAppsScreen = new Intent(b().getBaseContext(), CListMoreApps.class);
-			 a(moreAppsScreen);
+			Intent moreAppsScreen = new Intent(getActivity().getBaseContext(), CListMoreApps.class);
+			 startActivity(moreAppsScreen);
 		} else {
-			 Toast.makeText( b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+			 Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	private void confirmDeleteAll(){
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(b());
-		alertDialogBuilder.setTitle(b().getResources().getString(R.string.delete_all_confirmation_title))
-		.setMessage(b().getResources().getString(R.string.delete_all_confirmation_message))
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+		alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.delete_all_confirmation_title))
+		.setMessage(getActivity().getResources().getString(R.string.delete_all_confirmation_message))
 		.setCancelable(false)
-		.setPositiveButton(c().getString(R.string.yes),new DeleteAllConfirmListener(this))
-		.setNegativeButton(c().getString(R.string.no),new DeleteAllCancelListener(this));
+		.setPositiveButton(getResources().getString(R.string.yes),new DeleteAllConfirmListener(this))
+		.setNegativeButton(getResources().getString(R.string.no),new DeleteAllCancelListener(this));
 		
 		alertDialogBuilder.create();
 		currentDialog = alertDialogBuilder.show();
@@ -428,16 +430,16 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	
 	private void openAddNewPaper(){	
 		// Finishes the hosting activity after launching, so Back does not return here.
-		Intent addNewPaperIntent = new Intent(b(), CAddNewPaper.class);	
-		a(addNewPaperIntent);
-		b().finish();
+		Intent addNewPaperIntent = new Intent(getActivity(), CAddNewPaper.class);	
+		startActivity(addNewPaperIntent);
+		getActivity().finish();
 	}
 
 	
 	private void openSettings(){	
-		Intent advancedSettingsScreen = new Intent(b(), CApplicationSettings.class);	
-		a(advancedSettingsScreen);
-		b().finish();
+		Intent advancedSettingsScreen = new Intent(getActivity(), CApplicationSettings.class);	
+		startActivity(advancedSettingsScreen);
+		getActivity().finish();
 	}
 	
 	final boolean deleteAllRecords(){
@@ -445,24 +447,24 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		// cleared and the adapter is notified on the UI thread.
 		boolean success = favouritesDb.deleteNewsItem(null);
 		if(success){
-			Toast.makeText( b().getBaseContext(), c().getString(R.string.general_delete_record_successful), Toast.LENGTH_SHORT).show();
+			Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.general_delete_record_successful), Toast.LENGTH_SHORT).show();
 			this.favouritesArray = null;
-			b().runOnUiThread(new NotifyAdapterRunnable(this));
+			getActivity().runOnUiThread(new NotifyAdapterRunnable(this));
 		}
 		else{
-			Toast.makeText( b().getBaseContext(), c().getString(R.string.general_delete_record_failed), Toast.LENGTH_SHORT).show();
+			Toast.makeText( getActivity().getBaseContext(), getResources().getString(R.string.general_delete_record_failed), Toast.LENGTH_SHORT).show();
 		}
 		
 		return success;
 	}
 	
 	private void confirmDeleteRecord(String row_id){
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(b());
-		alertDialogBuilder.setTitle(b().getResources().getString(R.string.delete_confirmation_title))
-		.setMessage(b().getResources().getString(R.string.delete_confirmation_message))
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+		alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.delete_confirmation_title))
+		.setMessage(getActivity().getResources().getString(R.string.delete_confirmation_message))
 		.setCancelable(false)
-		.setPositiveButton(c().getString(R.string.yes),new DeleteConfirmListener(this, row_id))
-		.setNegativeButton(c().getString(R.string.no),new DeleteCancelListener(this));
+		.setPositiveButton(getResources().getString(R.string.yes),new DeleteConfirmListener(this, row_id))
+		.setNegativeButton(getResources().getString(R.string.no),new DeleteCancelListener(this));
 		
 		alertDialogBuilder.create();
 		currentDialog = alertDialogBuilder.show();
@@ -479,7 +481,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	@Override
 	protected void showProgress() {
 		// Posted to the UI thread so it can be requested from any thread.
-		b().runOnUiThread(new ShowProgressRunnable(this));
+		getActivity().runOnUiThread(new ShowProgressRunnable(this));
 	}
 	
 	@Override
@@ -495,7 +497,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		// Any exception counts as offline. The status icon is updated as a side effect of every
 		// check.
 		try {
-			ConnectivityManager manager = (ConnectivityManager)b().getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager manager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 			
 			if (networkInfo != null && networkInfo.isConnected()) {
@@ -514,10 +516,10 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	public void setInternetIcon(boolean internetAvailable) {
 		
 		if(internetAvailable) {
-			b().findViewById(com.melrenex.indonesianews.R.id.internetStatusIcon).setBackgroundResource(com.melrenex.indonesianews.R.drawable.ic_internet_on);
+			getActivity().findViewById(com.melrenex.indonesianews.R.id.internetStatusIcon).setBackgroundResource(com.melrenex.indonesianews.R.drawable.ic_internet_on);
 		}
 		else {
-			b().findViewById(com.melrenex.indonesianews.R.id.internetStatusIcon).setBackgroundResource(com.melrenex.indonesianews.R.drawable.ic_internet_off);
+			getActivity().findViewById(com.melrenex.indonesianews.R.id.internetStatusIcon).setBackgroundResource(com.melrenex.indonesianews.R.drawable.ic_internet_off);
 		}	
 	}
 	

@@ -1,16 +1,18 @@
 package com.melrenex.indonesianews;
 
+import android.support.v4.app.FragmentTransaction;
+
 /**
- * Makes tabEntry the current tab and restyles the tab bar; b() on the held transaction is called
- * last.
+ * Makes tabEntry the current tab and restyles the tab bar; the held transaction is committed,
+ * allowing state loss, last.
  */
 class TabSwitchTask implements Runnable
 {
 	final TabEntry tabEntry;
-	final android.support.v4.app.ae fragmentTransaction;
+	final FragmentTransaction fragmentTransaction;
 	final CMainActivity activity;
 
-	TabSwitchTask(CMainActivity activity, TabEntry tabEntry, android.support.v4.app.ae fragmentTransaction)
+	TabSwitchTask(CMainActivity activity, TabEntry tabEntry, FragmentTransaction fragmentTransaction)
 	{
 		super();
 		this.activity = activity;
@@ -22,8 +24,8 @@ class TabSwitchTask implements Runnable
 	public void run()
 	{
 		activity.currentTab = tabEntry;
-		activity.f().b();
+		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.styleTabs(activity.tabHost);
-		fragmentTransaction.b();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 }

@@ -46,10 +46,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener, StringResultListener
 {
     /**
-     * These are compile-time constants, which the switch in a(MenuItem) needs as case labels. Ids
+     * These are compile-time constants, which the switch in onOptionsItemSelected(MenuItem) needs as case labels. Ids
      * must stay distinct from each other and from android.R.id.home.
      */
     private final int menuAbout = 0;
@@ -116,7 +118,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     final PorterDuffXfermode srcInXfermode2 = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
     /**
-     * Points the static currentFragment at the most recently constructed instance; n() clears it
+     * Points the static currentFragment at the most recently constructed instance; onDestroy() clears it
      * again when that instance is destroyed.
      */
     public TabWebNewsFragment()
@@ -125,13 +127,13 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Runs from both a(LayoutInflater, ...) and setupOnStart, so the store and adapter are rebuilt
+     * Runs from both onCreateView and setupOnStart, so the store and adapter are rebuilt
      * each time.
      */
     private void initializeServices()
     {
-        newsStore = new NewsDataStore(b().getApplicationContext());
-        appName = c().getString(R.string.track_the_bird);
+        newsStore = new NewsDataStore(getActivity().getApplicationContext());
+        appName = getResources().getString(R.string.track_the_bird);
         newsAdapter = new NewsPaperAdapter(this, this);
     }
 
@@ -139,7 +141,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         try
         {
-            currentPackageName = b().getPackageManager().getPackageInfo(b().getPackageName(), 0).packageName;
+            currentPackageName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
 
             // Any package name containing "live" counts as live. If the package lookup fails, the
             // static flag keeps its previous value, false at first.
@@ -158,21 +160,21 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    public void c(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         detectBuildFlavor();
-        b(true);
+        setHasOptionsMenu(true);
         loadBannerAd();
 
         loadInterstitialAd();
 
-        footerView = new View(b());
+        footerView = new View(getActivity());
         // A blank spacer that adds AppConstants.maxStories pixels below the last row. It is
         // created once here and attached in setupListView.
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConstants.maxStories));
 
-        com.google.b.a.a.p.a((Context) b()).a(b());
+        EasyTracker.getInstance(getActivity()).activityStart(getActivity());
     }
 
     @Override
@@ -183,7 +185,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Without a parent container nothing is inflated, and rootLayout stays null.
         if (container == null)
@@ -202,25 +204,25 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
     void updateHeader()
     {
-        String newsLanguage = c().getString(R.string.news_language);
+        String newsLanguage = getResources().getString(R.string.news_language);
 
         // Language names longer than 15 characters get 14 sp title text instead of 18 so the title
         // fits.
         if (newsLanguage.length() > maxTitleLength)
         {
-            ((TextView) b().findViewById(R.id.pageTitle)).setTextSize(14);
+            ((TextView) getActivity().findViewById(R.id.pageTitle)).setTextSize(14);
         }
         else
         {
-            ((TextView) b().findViewById(R.id.pageTitle)).setTextSize(18);
+            ((TextView) getActivity().findViewById(R.id.pageTitle)).setTextSize(18);
         }
 
-        ((TextView) b().findViewById(R.id.pageTitle)).setText(newsLanguage + " " + c().getString(R.string.web_news));
-        b().findViewById(R.id.toggleNewsIcon).setVisibility(View.INVISIBLE);
-        ((TextView) b().findViewById(R.id.pageTitle)).setClickable(false);
-        lastUpdatedView = ((TextView) b().findViewById(R.id.textViewLastUpdated));
+        ((TextView) getActivity().findViewById(R.id.pageTitle)).setText(newsLanguage + " " + getResources().getString(R.string.web_news));
+        getActivity().findViewById(R.id.toggleNewsIcon).setVisibility(View.INVISIBLE);
+        ((TextView) getActivity().findViewById(R.id.pageTitle)).setClickable(false);
+        lastUpdatedView = ((TextView) getActivity().findViewById(R.id.textViewLastUpdated));
 
-        if (isTablet(b()))
+        if (isTablet(getActivity()))
         {
             lastUpdatedView.setTextSize(14);
         }
@@ -231,7 +233,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
         String newsItemsCount = "";
 
-        // When newsItems is null the label's visibility is left alone. i() has already hidden it.
+        // When newsItems is null the label's visibility is left alone. onStart() has already hidden it.
         // Only the first item's dateOfUpdate is shown.
         if (newsItems != null)
         {
@@ -239,7 +241,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             {
                 if (newsItems.length() > 0)
                 {
-                    newsItemsCount = "(" + Integer.toString(newsItems.length()) + " " + c().getString(R.string.news_items) + ")";
+                    newsItemsCount = "(" + Integer.toString(newsItems.length()) + " " + getResources().getString(R.string.news_items) + ")";
                 }
 
                 try
@@ -253,7 +255,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
                         if (dateOfUpdate > 0)
                         {
-                            lastUpdatedView.setText(c().getString(R.string.last_updated_time) + " " + formatDate(dateOfUpdate, AppConstants.longDateFormat) + "  " + newsItemsCount);
+                            lastUpdatedView.setText(getResources().getString(R.string.last_updated_time) + " " + formatDate(dateOfUpdate, AppConstants.longDateFormat) + "  " + newsItemsCount);
                             lastUpdatedView.setVisibility(View.VISIBLE);
                         }
                         else
@@ -287,7 +289,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         try
         {
-            ViewConfiguration config = ViewConfiguration.get(b());
+            ViewConfiguration config = ViewConfiguration.get(getActivity());
             // The private sHasPermanentMenuKey field of ViewConfiguration is forced to false
             // through reflection, so devices with a hardware menu key report none. Any failure,
             // such as the field being absent, is only printed.
@@ -304,28 +306,28 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    public void a(Menu absMenu, MenuInflater absMenuInflater)
+    public void onCreateOptionsMenu(Menu absMenu, MenuInflater absMenuInflater)
     {
-        super.a(absMenu, absMenuInflater);
+        super.onCreateOptionsMenu(absMenu, absMenuInflater);
         // Cleared first so repeated calls do not duplicate the entries.
         absMenu.clear();
-        absMenu.add(0, menuAbout, 0, a(R.string.menu_about)).setIcon(R.drawable.ic_about);
-        absMenu.add(0, menuAddNewPaper, 0, a(R.string.menu_add_new_paper)).setIcon(R.drawable.ic_new_request);
+        absMenu.add(0, menuAbout, 0, getString(R.string.menu_about)).setIcon(R.drawable.ic_about);
+        absMenu.add(0, menuAddNewPaper, 0, getString(R.string.menu_add_new_paper)).setIcon(R.drawable.ic_new_request);
 
         // Store-specific options only for the Google build
-        if (c().getString(R.string.android_app_store).equalsIgnoreCase("Google"))
+        if (getResources().getString(R.string.android_app_store).equalsIgnoreCase("Google"))
         {
-            absMenu.add(0, menuRateApp, 0, a(R.string.menu_rate_app)).setIcon(R.drawable.ic_rate_app);
-            absMenu.add(0, menuOtherApps, 0, a(R.string.menu_other_apps)).setIcon(R.drawable.ic_more_apps);
-            absMenu.add(0, menuUpgrade, 0, a(R.string.menu_upgrade)).setIcon(R.drawable.ic_upgrade);
+            absMenu.add(0, menuRateApp, 0, getString(R.string.menu_rate_app)).setIcon(R.drawable.ic_rate_app);
+            absMenu.add(0, menuOtherApps, 0, getString(R.string.menu_other_apps)).setIcon(R.drawable.ic_more_apps);
+            absMenu.add(0, menuUpgrade, 0, getString(R.string.menu_upgrade)).setIcon(R.drawable.ic_upgrade);
         }
 
-        absMenu.add(0, menuSettings, 0, a(R.string.menu_settings)).setIcon(R.drawable.ic_advancedsettings);
-        absMenu.add(0, menuRefresh, 0, a(R.string.menu_refresh)).setIcon(R.drawable.ic_refresh);
-        absMenu.add(0, menuContactUs, 0, a(R.string.menu_contact_us)).setIcon(R.drawable.ic_contact_us);
-        absMenu.add(0, menuShareApp, 0, a(R.string.menu_share_app)).setIcon(R.drawable.ic_share);
-        absMenu.add(0, menuFeedback, 0, a(R.string.menu_feedback)).setIcon(R.drawable.ic_feedback);
-        absMenu.add(0, menuExit, 0, a(R.string.menu_exit)).setIcon(R.drawable.ic_exit);
+        absMenu.add(0, menuSettings, 0, getString(R.string.menu_settings)).setIcon(R.drawable.ic_advancedsettings);
+        absMenu.add(0, menuRefresh, 0, getString(R.string.menu_refresh)).setIcon(R.drawable.ic_refresh);
+        absMenu.add(0, menuContactUs, 0, getString(R.string.menu_contact_us)).setIcon(R.drawable.ic_contact_us);
+        absMenu.add(0, menuShareApp, 0, getString(R.string.menu_share_app)).setIcon(R.drawable.ic_share);
+        absMenu.add(0, menuFeedback, 0, getString(R.string.menu_feedback)).setIcon(R.drawable.ic_feedback);
+        absMenu.add(0, menuExit, 0, getString(R.string.menu_exit)).setIcon(R.drawable.ic_exit);
     }
 
     private void setupOnStart()
@@ -341,25 +343,25 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         {
             loadBannerAd();
         }
-        new AdHelper().recordLaunch(b());
+        new AdHelper().recordLaunch(getActivity());
     }
 
-    public void i()
+    public void onStart()
     {
-        super.i();
-        // setupOnStart recreates newsAdapter. setupListView in j() then sets that new adapter on
+        super.onStart();
+        // setupOnStart recreates newsAdapter. setupListView in onResume() then sets that new adapter on
         // the list, so the two must keep this order.
         setupOnStart();
         setupSwipeRefresh();
 
-        ((TextView) b().findViewById(R.id.textViewLastUpdated)).setVisibility(View.GONE);
+        ((TextView) getActivity().findViewById(R.id.textViewLastUpdated)).setVisibility(View.GONE);
 
-        com.google.b.a.a.p.a((Context) b()).a(b());
+        EasyTracker.getInstance(getActivity()).activityStart(getActivity());
     }
 
-    public void j()
+    public void onResume()
     {
-        super.j();
+        super.onResume();
         updateHeader();
         setupListView();
 
@@ -388,7 +390,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
     public void setupSwipeRefresh()
     {
-        swipeRefreshLayout = (SwipeRefreshLayout) b().findViewById(R.id.swipe_to_refresh_web_news_container);
+        swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_to_refresh_web_news_container);
         swipeRefreshLayout.setOnRefreshListener(new FragmentRefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_light, android.R.color.holo_green_dark, android.R.color.holo_blue_bright, android.R.color.holo_red_dark);
     }
@@ -405,7 +407,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             {
                 // prepare the request
                 JSONObject requestObject = new JSONObject();
-                String paperType = c().getString(R.string.app_name);
+                String paperType = getResources().getString(R.string.app_name);
 
                 // put news paper request parameters
                 requestObject.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
@@ -418,7 +420,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 else
                 {
-                    Toast.makeText(b(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
                 }
             }
             catch (JSONException e)
@@ -428,15 +430,15 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
         else
         {
-            b().runOnUiThread(new AdapterRefreshRunnable(this));
+            getActivity().runOnUiThread(new AdapterRefreshRunnable(this));
         }
     }
 
     private void setupListView()
     {
-        if (e())
+        if (isAdded())
         {
-            newsListView = (ListView) b().findViewById(R.id.news_paper_list);
+            newsListView = (ListView) getActivity().findViewById(R.id.news_paper_list);
 
             if (newsListView != null)
             {
@@ -451,24 +453,24 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 newsListView.setCacheColorHint(0);
                 newsListView.requestLayout();
                 newsListView.setAdapter(newsAdapter);
-                a(newsListView);
+                registerForContextMenu(newsListView);
             }
             else
             {
-                Toast.makeText(b(), c().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
             }
         }
         else
         {
-            Toast.makeText(b(), c().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
         }
     }
 
     void fetchNews(String requestString)
     {
-        // A new task is created for each request. The reference is kept so k(), l(), m() and n()
+        // A new task is created for each request. The reference is kept so onPause(), onStop(), onDestroyView() and onDestroy()
         // can cancel it.
-        newsLoadTask = new NewsLoadTask(b(), this);
+        newsLoadTask = new NewsLoadTask(getActivity(), this);
         newsLoadTask.execute(requestString);
     }
 
@@ -490,7 +492,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 try
                 {
                     newsItems = new JSONArray(response);
-                    b().runOnUiThread(new AdapterRefreshRunnableAlt(this));
+                    getActivity().runOnUiThread(new AdapterRefreshRunnableAlt(this));
 
                     JSONArray newsPaperPriorities = newsStore.readJsonFile(AppConstants.priorityFileName);
 
@@ -562,7 +564,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                     }
                     else
                     {
-                        Toast.makeText(b(), c().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (JSONException e)
@@ -572,7 +574,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             }
             else
             {
-                Toast.makeText(b(), c().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.general_no_records), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -587,9 +589,9 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    public void f(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.f(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -629,7 +631,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
         else
         {
-            Toast.makeText(b(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -681,13 +683,13 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
     public void openNewsPage(String name, String url)
     {
-        Intent loadWebpageIntent = new Intent(b(), LoadWebPage.class);
+        Intent loadWebpageIntent = new Intent(getActivity(), LoadWebPage.class);
         loadWebpageIntent.putExtra("PAPER_NAME", name);
         loadWebpageIntent.putExtra("URL_TO_FETCH", url);
-        a(loadWebpageIntent);
+        startActivity(loadWebpageIntent);
     }
 
-    public void k()
+    public void onPause()
     {
         if (swipeRefreshLayout != null)
         {
@@ -709,21 +711,21 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
         hideProgress();
 
-        super.k();
+        super.onPause();
     }
 
-    public void l()
+    public void onStop()
     {
         if (newsLoadTask != null)
         {
             newsLoadTask.cancel(true);
         }
-        super.l();
+        super.onStop();
 
-        com.google.b.a.a.p.a((Context) b()).b(b());
+        EasyTracker.getInstance(getActivity()).activityStop(getActivity());
     }
 
-    public void n()
+    public void onDestroy()
     {
         if (newsLoadTask != null)
         {
@@ -731,28 +733,28 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         }
         if (currentFragment == this)
             currentFragment = null;
-        super.n();
+        super.onDestroy();
         hideProgress();
     }
 
-    public void m()
+    public void onDestroyView()
     {
         if (newsLoadTask != null)
         {
             newsLoadTask.cancel(true);
         }
 
-        super.m();
+        super.onDestroyView();
     }
 
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
         super.onCreateContextMenu(menu, view, menuInfo);
-        Vibrator vibrator = (Vibrator) b().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrator.vibrate needs the VIBRATE permission.
         vibrator.vibrate(80);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // Kept for b(MenuItem), which receives only the chosen menu item.
+        // Kept for onContextItemSelected(MenuItem), which receives only the chosen menu item.
         selectedItemPosition = info.position;
         menu.add(0, view.getId(), 0, R.string.menu_add_to_my_favourite);
     }
@@ -761,9 +763,9 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
      * The favourite entry is matched by its title, not its id, because onCreateContextMenu gives
      * it the clicked view's id. The method returns true for every item, matched or not.
      */
-    public boolean b(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        if (item.getTitle().toString().equalsIgnoreCase(c().getString(R.string.menu_add_to_my_favourite)))
+        if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.menu_add_to_my_favourite)))
         {
             Bundle params = new Bundle();
             params.putString("config_row_id", null);
@@ -777,8 +779,8 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 params.putString("name", itemObject.getString("news_paper_name"));
                 params.putString("link", itemObject.getString("news_paper_link"));
                 params.putString("caption", getNewsLocation());
-                params.putString("category", c().getString(R.string.app_name));
-                params.putString("newsSource", c().getString(R.string.web_news));
+                params.putString("category", getResources().getString(R.string.app_name));
+                params.putString("newsSource", getResources().getString(R.string.web_news));
 
                 // now store the item
                 newsItemId = newsStore.saveNewsItem(params);
@@ -818,17 +820,17 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
             if (newsItemId != -1)
             {
-                Toast.makeText(b().getApplicationContext(), c().getString(R.string.general_save_favourites_successful), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.general_save_favourites_successful), Toast.LENGTH_SHORT).show();
             }
             else
             {
-                Toast.makeText(b().getApplicationContext(), c().getString(R.string.general_save_unsuccessful), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.general_save_unsuccessful), Toast.LENGTH_SHORT).show();
             }
         }
         return true;
     }
 
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -861,7 +863,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 return true;
 
             case menuShareApp:
-                trackScreen(a(R.string.menu_share_app));
+                trackScreen(getString(R.string.menu_share_app));
                 shareApp();
                 return true;
 
@@ -897,7 +899,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -908,10 +910,10 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
 
         try
         {
-            share.putExtra(Intent.EXTRA_SUBJECT, c().getString(R.string.app_name));
+            share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             // The shared text is google_play_link followed directly by this package name. If a
             // lookup fails, the chooser still opens without the missing extras.
-            share.putExtra(Intent.EXTRA_TEXT, c().getString(R.string.google_play_link) + b().getPackageManager().getPackageInfo(b().getPackageName(), 0).packageName);
+            share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.google_play_link) + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName);
         }
         catch (Resources.NotFoundException e)
         {
@@ -922,13 +924,13 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             e.printStackTrace();
         }
 
-        a(Intent.createChooser(share, c().getString(R.string.menu_share_app)));
+        startActivity(Intent.createChooser(share, getResources().getString(R.string.menu_share_app)));
     }
 
     public void showContactDialog()
     {
-        contactAlertBuilder = new AlertDialog.Builder(b());
-        String owner_name = c().getString(R.string.contact_us_message);
+        contactAlertBuilder = new AlertDialog.Builder(getActivity());
+        String owner_name = getResources().getString(R.string.contact_us_message);
         contactAlertBuilder.setTitle(R.string.menu_contact_us).setMessage(owner_name).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new CancelDialogListener(this));
         contactAlertBuilder.create();
         contactAlertBuilder.show();
@@ -946,7 +948,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         {
             // prepare the request
             JSONObject requestObject = new JSONObject();
-            String paperType = c().getString(R.string.app_name);
+            String paperType = getResources().getString(R.string.app_name);
             // put news paper request parameters
             requestObject.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
             requestObject.put("REQUIRED_ITEM", paperType);
@@ -963,42 +965,42 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
             }
             else
             {
-                Toast.makeText(b(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            Toast.makeText(b(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void openAddNewPaper()
     {
-        Intent intent = new Intent(b(), CAddNewPaper.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), CAddNewPaper.class);
+        startActivity(intent);
         // The host is finished after starting the screen, so Back from it does not return here.
-        b().finish();
+        getActivity().finish();
     }
 
     private void openSettings()
     {
-        Intent intent = new Intent(b(), CApplicationSettings.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), CApplicationSettings.class);
+        startActivity(intent);
         // As with openAddNewPaper, the host is finished after starting settings.
-        b().finish();
+        getActivity().finish();
     }
 
     private void openMoreApps()
     {
         if (isNetworkAvailable())
         {
-            Intent intent = new Intent(b().getBaseContext(), CListMoreApps.class);
-            a(intent);
+            Intent intent = new Intent(getActivity().getBaseContext(), CListMoreApps.class);
+            startActivity(intent);
         }
         else
         {
-            Toast.makeText(b().getBaseContext(), c().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1014,14 +1016,14 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
      */
     protected void showProgressDialog()
     {
-        progressDialog2 = new ProgressDialog(b());
-        progressDialog2.setTitle(c().getString(R.string.app_name));
-        progressDialog2.setMessage(c().getString(R.string.please_wait));
+        progressDialog2 = new ProgressDialog(getActivity());
+        progressDialog2.setTitle(getResources().getString(R.string.app_name));
+        progressDialog2.setMessage(getResources().getString(R.string.please_wait));
         progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog2.setIcon(R.drawable.ic_launcher);
         progressDialog2.setCancelable(true);
-        progressDialog2.setButton(ProgressDialog.BUTTON_NEGATIVE, c().getString(R.string.stop), new DismissDialogListener(this));
-        b().runOnUiThread(new ShowWebDialogRunnable(this));
+        progressDialog2.setButton(ProgressDialog.BUTTON_NEGATIVE, getResources().getString(R.string.stop), new DismissDialogListener(this));
+        getActivity().runOnUiThread(new ShowWebDialogRunnable(this));
     }
 
     @Override
@@ -1041,7 +1043,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         try
         {
-            ConnectivityManager cMgr = (ConnectivityManager) b().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = cMgr.getActiveNetworkInfo();
 
             if (networkInfo != null && networkInfo.isConnected())
@@ -1064,11 +1066,11 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     {
         if (isNetworkAvailable == true)
         {
-            (b().findViewById(R.id.internetStatusIcon)).setBackgroundResource(R.drawable.ic_internet_on);
+            (getActivity().findViewById(R.id.internetStatusIcon)).setBackgroundResource(R.drawable.ic_internet_on);
         }
         else
         {
-            (b().findViewById(R.id.internetStatusIcon)).setBackgroundResource(R.drawable.ic_internet_off);
+            (getActivity().findViewById(R.id.internetStatusIcon)).setBackgroundResource(R.drawable.ic_internet_off);
         }
     }
 

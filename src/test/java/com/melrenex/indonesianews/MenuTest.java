@@ -64,7 +64,7 @@ public class MenuTest extends ScreenTestSupport {
 
             String storeLink = main.getString(R.string.google_play_link) + main.getPackageName();
             if (tab[0] == AppConstants.liveNewsType) {
-                LiveNewsFragment live = (LiveNewsFragment) main.f().a(main.getString(R.string.tab_rss_feed));
+                LiveNewsFragment live = (LiveNewsFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_rss_feed));
                 waitUntil(() -> live.shortenedAppLink != null);
                 storeLink = live.shortenedAppLink;
             }

@@ -77,13 +77,13 @@ public abstract class ScreenTestSupport extends AppTestSupport {
     /** True once this screen's newspaper list, if it has one, shows the stored (prioritised) papers. */
     static boolean papersLoaded(CMainActivity main) {
         TabWebNewsFragment web = TabWebNewsFragment.currentFragment;
-        return web == null || web.b() != main
+        return web == null || web.getActivity() != main
                 || (web.newsItems != null && web.newsItems.length() > 0 && web.newsItems.optJSONObject(0).has("news_paper_priority"));
     }
 
     /** True once the newspaper list and a started favourites load are done (their results touch the fragments). */
     static boolean loadsDone(CMainActivity main) {
-        TabMyFavouriteFragment favourites = (TabMyFavouriteFragment) main.f().a(main.getString(R.string.tab_my_favourite));
+        TabMyFavouriteFragment favourites = (TabMyFavouriteFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_my_favourite));
         return papersLoaded(main) && (favourites == null || favourites.progressDialog4 == null || !favourites.progressDialog4.isShowing());
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for the support library's FragmentActivity, under its obfuscated name: a plain
-// framework Activity whose f() hands out the fragment manager the app uses.
+// Stand-in for the support library's FragmentActivity: a plain framework Activity whose
+// getSupportFragmentManager() hands out the fragment manager the app uses.
 package android.support.v4.app;
 
 import android.app.Activity;
 
-public class o extends Activity {
+public class FragmentActivity extends Activity {
 
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's fragment manager, as the app calls it through o.f(); it
-// hands each call on to the framework's FragmentManager.
+// Stand-in for the support library's FragmentManager, as the app gets it from
+// FragmentActivity.getSupportFragmentManager(); it hands each call on to the framework's.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -10,15 +10,15 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    public ae a() {
-        return new ae(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public boolean b() {
+    public boolean executePendingTransactions() {
         return manager.executePendingTransactions();
     }
 }

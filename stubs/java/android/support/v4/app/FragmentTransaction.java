@@ -1,37 +1,35 @@
-// Stand-in for the support library's FragmentTransaction, under its obfuscated name; it hands
-// each call on to the framework's FragmentTransaction.
+// Stand-in for the support library's FragmentTransaction; it hands each call on to the
+// framework's FragmentTransaction.
 package android.support.v4.app;
 
-import android.app.FragmentTransaction;
+public class FragmentTransaction {
 
-public class ae {
+    private final android.app.FragmentTransaction transaction;
 
-    private final FragmentTransaction transaction;
-
-    ae(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
-    public ae a(Fragment fragment) {
+    public FragmentTransaction detach(Fragment fragment) {
         transaction.detach(fragment);
         return this;
     }
 
-    public ae b(Fragment fragment) {
+    public FragmentTransaction attach(Fragment fragment) {
         transaction.attach(fragment);
         return this;
     }
 
-    public ae a(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 
-    public int b() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

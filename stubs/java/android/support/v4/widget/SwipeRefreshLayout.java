@@ -11,7 +11,12 @@ import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
 
-    private bl listener;
+    public interface OnRefreshListener {
+
+        void onRefresh();
+    }
+
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY = -1;
     private final int pullDistance;
@@ -21,7 +26,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
     }
 
-    public void setOnRefreshListener(bl listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -44,7 +49,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                     downY = -1;
                     refreshing = true;
                     if (listener != null) {
-                        listener.a();
+                        listener.onRefresh();
                     }
                 }
                 break;

@@ -3,6 +3,7 @@ package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
+import java.util.Map;
 
 public class EasyTracker {
 
@@ -16,5 +17,8 @@ public class EasyTracker {
     }
 
     public void activityStop(Activity activity) {
+    }
+
+    public void send(Map<String, String> event) {
     }
 }

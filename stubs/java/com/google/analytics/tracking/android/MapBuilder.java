@@ -1,16 +1,16 @@
-// Stand-in for the analytics library's MapBuilder, obfuscated name: a(...) builds an event whose
-// a() is its field map.
-package com.google.b.a.a;
+// Stand-in for the analytics library's MapBuilder: createEvent(...) builds an event whose build()
+// is its field map.
+package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class au {
+public class MapBuilder {
 
     private final Map<String, String> fields = new HashMap<String, String>();
 
-    public static au a(String category, String action, String label, Long value) {
-        au builder = new au();
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder();
         builder.fields.put("category", category);
         builder.fields.put("action", action);
         builder.fields.put("label", label);
@@ -18,7 +18,7 @@ public class au {
         return builder;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return fields;
     }
 }

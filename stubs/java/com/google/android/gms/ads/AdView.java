@@ -2,14 +2,29 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.View;
 
-public class AdView extends f {
+public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
     }
 
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
     public void loadAd(AdRequest request) {
-        a(request);
+    }
+
+    public void destroy() {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the in-app purchase event of the mobile ads SDK, obfuscated name; none is ever made.
-package com.google.android.gms.ads.d;
+// Stand-in for the in-app purchase event of the mobile ads SDK; none is ever made.
+package com.google.android.gms.ads.purchase;
 
-public class a {
+public class InAppPurchase {
 }

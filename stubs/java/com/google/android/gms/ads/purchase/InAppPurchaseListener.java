@@ -1,8 +1,8 @@
-// Stand-in for the in-app purchase listener of the mobile ads SDK, obfuscated name: it is only
-// kept and never reports a purchase.
-package com.google.android.gms.ads.d;
+// Stand-in for the in-app purchase listener of the mobile ads SDK: it is only kept and never
+// reports a purchase.
+package com.google.android.gms.ads.purchase;
 
-public interface c {
+public interface InAppPurchaseListener {
 
-    void a(a event);
+    void onInAppPurchaseRequested(InAppPurchase purchase);
 }
