@@ -30,15 +30,15 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return postNewPaper((String[]) params);
+		return postNewPaper(params);
 	}
 
 	protected void onProgressUpdate(Long... values) {
-		updateProgress((Long[]) values);
+		updateProgress(values);
 	}
 
 	protected void onPostExecute(String result) {
-		this.onResult((String) result);
+		this.onResult(result);
 	}
 
 	protected void updateProgress(Long... progress) {
@@ -50,7 +50,7 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 		String result = "";
 		
 		try {
-			request = new JSONObject((String) requestData[0]);
+			request = new JSONObject(requestData[0]);
 
 			String location = request.getString("SERVER_URL");
 			request.remove("SERVER_URL");
@@ -110,14 +110,14 @@ class AddNewPaperTask extends AsyncTask<String, Long, String> {
 			output.writeBytes(data);
 			output.close();
 
-			DataInputStream i = new DataInputStream( conn.getInputStream() );
+			DataInputStream input = new DataInputStream( conn.getInputStream() );
 
-			String r = "";
-			while (null != ((r = i.readLine())) ) {
-				result += r;        	
+			String line = "";
+			while (null != ((line = input.readLine())) ) {
+				result += line;        	
 			}
 
-			i.close();
+			input.close();
 			return result;
 		} finally {
 			// Also closes the streams left open when a read or write throws.

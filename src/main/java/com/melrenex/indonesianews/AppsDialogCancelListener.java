@@ -12,7 +12,7 @@ class AppsDialogCancelListener implements DialogInterface.OnClickListener {
     	dlg.cancel();
     }
     
-    AppsDialogCancelListener(CListMoreApps p1) {
-        apps = p1;
+    AppsDialogCancelListener(CListMoreApps apps) {
+        this.apps = apps;
     }
 }

@@ -20,9 +20,9 @@ class AppsDownloadCancelListener
         catch(Exception ex) { }
     }
 
-    AppsDownloadCancelListener(CListMoreApps p1)
+    AppsDownloadCancelListener(CListMoreApps apps)
     {
-        apps = p1;
+        this.apps = apps;
     }
 
     final CListMoreApps apps;

@@ -13,7 +13,7 @@ class AppsNegativeListener implements DialogInterface.OnClickListener{
     	
     }
     
-    AppsNegativeListener(CListMoreApps p1) {
-        apps = p1;
+    AppsNegativeListener(CListMoreApps apps) {
+        this.apps = apps;
     }
 }

@@ -351,7 +351,7 @@ public class CMainActivity extends FragmentActivity implements
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setView(disclaimerView);
 		builder.setPositiveButton(R.string.tc_I_agree,
-				new RefreshClickListener2(this, icicle));
+				new TermsAgreeListener(this, icicle));
 		builder.setNegativeButton(R.string.cancel, new ExitOkListener(this));
 		builder.setOnCancelListener(new ExitCancelListener(this));
 

@@ -13,7 +13,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			dialog.cancel();
-			fragment.progressDialog2.dismiss();
+			fragment.paperProgressDialog.dismiss();
 		} catch (Exception e) {
 
 		}

@@ -12,9 +12,9 @@ class ExitCancelListener
         activity.finish();
     }
 
-    ExitCancelListener(CMainActivity p1)
+    ExitCancelListener(CMainActivity activity)
     {
-        activity = p1;
+        this.activity = activity;
     }
 
     final CMainActivity activity;

@@ -13,9 +13,9 @@ class ExitOkListener
         activity.finish();
     }
 
-    ExitOkListener(Activity p1)
+    ExitOkListener(Activity activity)
     {
-        activity = p1;
+        this.activity = activity;
     }
 
     final Activity activity;

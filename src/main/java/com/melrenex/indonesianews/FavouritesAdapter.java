@@ -63,19 +63,19 @@ class FavouritesAdapter extends BaseAdapter {
 
 		if (v == null) {
 			v = inflater.inflate(R.layout.my_favourites_news_item, null);
-			FavouriteViewHolder v2 = new FavouriteViewHolder(fragment);
-			v2.icon = (ImageView) v.findViewById(R.id.icon);
-			v2.name = (TextView) v.findViewById(R.id.name);
-			v2.category = (TextView) v.findViewById(R.id.category);
-			v2.newsSource = (TextView) v.findViewById(R.id.newsSource);
-			v2.caption = (TextView) v.findViewById(R.id.caption);
-			v2.arrow = (ImageView) v.findViewById(R.id.rightArrow);
+			FavouriteViewHolder newHolder = new FavouriteViewHolder(fragment);
+			newHolder.icon = (ImageView) v.findViewById(R.id.icon);
+			newHolder.name = (TextView) v.findViewById(R.id.name);
+			newHolder.category = (TextView) v.findViewById(R.id.category);
+			newHolder.newsSource = (TextView) v.findViewById(R.id.newsSource);
+			newHolder.caption = (TextView) v.findViewById(R.id.caption);
+			newHolder.arrow = (ImageView) v.findViewById(R.id.rightArrow);
 			
- 			v2.name.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
- 			v2.category.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Junicode-BoldItalic.ttf"));
- 			v2.caption.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
+ 			newHolder.name.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
+ 			newHolder.category.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Junicode-BoldItalic.ttf"));
+ 			newHolder.caption.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
 
-			v.setTag(v2);
+			v.setTag(newHolder);
 		}
 
 		FavouriteViewHolder h = (FavouriteViewHolder) v.getTag();

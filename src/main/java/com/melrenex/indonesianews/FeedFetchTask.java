@@ -105,7 +105,7 @@ public class FeedFetchTask extends AsyncTask {
 	protected JSONArray fetchFeed(Bundle... params) {
 		// This starts empty so that cancellation, no network or a caught exception on the ROME
 		// path still returns an empty array.
-		JSONArray latestNews = (JSONArray) new JSONArray();
+		JSONArray latestNews = new JSONArray();
 		if (!isCancelled()) {
 			try {
 				
@@ -291,7 +291,7 @@ public class FeedFetchTask extends AsyncTask {
 	public JSONArray fetchWithSax(Bundle extraData) {
 		// The shared static field is reset on each SAX fetch. The returned array comes from the
 		// parser, not from this field.
-		latestResults = (JSONArray) new JSONArray();
+		latestResults = new JSONArray();
 		SAXParserFactory rssFact = SAXParserFactory.newInstance();
 		String URL_UID_default;
 		URL_UID_default = PreferenceManager.getDefaultSharedPreferences(this.context).getString("URL_UID_VALUES", "100");

@@ -32,14 +32,14 @@ class FlashNewsClickListener
             updater.thread.activity.startActivity(intent);
         } else
         {
-            Toast toast = Toast.makeText(updater.thread.activity, updater.thread.activity.getResources().getString(R.string.internet_not_available), 0);
+            Toast toast = Toast.makeText(updater.thread.activity, updater.thread.activity.getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
 
-    FlashNewsClickListener(FlashNewsUpdater p1)
+    FlashNewsClickListener(FlashNewsUpdater updater)
     {
-        updater = p1;
+        this.updater = updater;
     }
 
     final FlashNewsUpdater updater;

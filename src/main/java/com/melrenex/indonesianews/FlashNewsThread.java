@@ -38,12 +38,12 @@ class FlashNewsThread
                                     if(i >= activity.newsSources.length())
                                         i = 0;
                                     activity.configJson = activity.newsSources.getJSONObject(i);
-                                    String t = activity.configJson.getString("headlines");
-                                    TextView tv1 = (TextView)activity.findViewById(R.id.flashNewsTextView);
-                                    TextView tv2 = (TextView)activity.findViewById(R.id.flashNewsTimeTextView);
+                                    String headline = activity.configJson.getString("headlines");
+                                    TextView headlineView = (TextView)activity.findViewById(R.id.flashNewsTextView);
+                                    TextView timeView = (TextView)activity.findViewById(R.id.flashNewsTimeTextView);
                                     // View updates go to the UI thread, and each headline stays
                                     // for requestTimeout milliseconds.
-                                    activity.runOnUiThread(new FlashNewsUpdater(this, tv1, t, tv2));
+                                    activity.runOnUiThread(new FlashNewsUpdater(this, headlineView, headline, timeView));
                                     Thread.sleep(AppConstants.requestTimeout);
                                     if(i == activity.newsSources.length() - 1)
                                     {
@@ -83,9 +83,9 @@ class FlashNewsThread
         }
     }
 
-    FlashNewsThread(CMainActivity p1)
+    FlashNewsThread(CMainActivity activity)
     {
-        activity = p1;
+        this.activity = activity;
     }
 
     final CMainActivity activity;

@@ -2,6 +2,7 @@ package com.melrenex.indonesianews;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ class FlashNewsUpdater
         if(headlineView != null)
         {
             // 0 is View.VISIBLE.
-            headlineView.findViewById(R.id.flashNewsTextView).setVisibility(0);
+            headlineView.findViewById(R.id.flashNewsTextView).setVisibility(View.VISIBLE);
             headlineView.setTypeface(Typeface.createFromAsset(thread.activity.getAssets(), "fonts/Unna-Regular.otf"));
             headlineView.setText(thread.activity.getResources().getString(R.string.space_character) + thread.activity.getResources().getString(R.string.clubs_symbol) + " " + headline);
             headlineView.setSelected(true);
@@ -30,7 +31,7 @@ class FlashNewsUpdater
             // flash thread may already have moved past in activity.configJson.
             if(config.has("newsFeedName"))
             {
-                timeView.findViewById(R.id.flashNewsTimeTextView).setVisibility(0);
+                timeView.findViewById(R.id.flashNewsTimeTextView).setVisibility(View.VISIBLE);
                 timeView.setTypeface(Typeface.createFromAsset(thread.activity.getAssets(), "fonts/OldStandard-Italic.ttf"));
                 try
                 {
@@ -45,13 +46,13 @@ class FlashNewsUpdater
         }
     }
 
-    FlashNewsUpdater(FlashNewsThread p1, TextView p2, String p3, TextView p4)
+    FlashNewsUpdater(FlashNewsThread thread, TextView headlineView, String headline, TextView timeView)
     {
-        thread = p1;
-        headlineView = p2;
-        headline = p3;
-        timeView = p4;
-        config = p1.activity.configJson;
+        this.thread = thread;
+        this.headlineView = headlineView;
+        this.headline = headline;
+        this.timeView = timeView;
+        config = thread.activity.configJson;
     }
 
     final FlashNewsThread thread;

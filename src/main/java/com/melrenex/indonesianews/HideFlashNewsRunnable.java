@@ -16,9 +16,9 @@ class HideFlashNewsRunnable
         ((TextView)activity.findViewById(R.id.flashNewsTimeTextView)).setVisibility(View.GONE);
     }
 
-    HideFlashNewsRunnable(CMainActivity p1)
+    HideFlashNewsRunnable(CMainActivity activity)
     {
-        activity = p1;
+        this.activity = activity;
     }
 
     final CMainActivity activity;

@@ -103,7 +103,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     static boolean searchMode = false;
     public static String searchQuery = null;
 
-    ProgressDialog progressDialog3 = null;
+    ProgressDialog liveProgressDialog = null;
 
     LiveNewsFragment siblingFragment = null;
 
@@ -370,7 +370,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         }
 
         pageTitle.setText(title + " " + getResources().getString(R.string.news));
-        pageTitle.setOnClickListener(new RefreshClickListener(this));
+        pageTitle.setOnClickListener(new TitleClickListener(this));
         toggleNewsIcon.setOnClickListener(new ToggleClickListener(this));
     }
 
@@ -546,9 +546,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
             if (newsList != null) {
                 newsList.setOnItemClickListener(this);
                 newsList.setScrollingCacheEnabled(false);
-                // A cache colour hint of 0 (transparent) together with the disabled scrolling
+                // A transparent cache colour hint together with the disabled scrolling
                 // cache keeps the list from painting a solid colour behind rows while it scrolls.
-                newsList.setCacheColorHint(0);
+                newsList.setCacheColorHint(Color.TRANSPARENT);
                 newsList.requestLayout();
                 newsList.setAdapter(newsAdapter);
                 registerForContextMenu(newsList);
@@ -612,7 +612,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     bmHeight = (int) (metrics.heightPixels / 1.3);
                 } else {
-                    bmHeight = (int) metrics.heightPixels / 2;
+                    bmHeight = metrics.heightPixels / 2;
                 }
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
@@ -620,7 +620,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     bmHeight = (int) (metrics.heightPixels / 1.3);
                 } else {
-                    bmHeight = (int) metrics.heightPixels / 3;
+                    bmHeight = metrics.heightPixels / 3;
                 }
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
@@ -628,7 +628,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     bmHeight = (int) (metrics.heightPixels / 1.3);
                 } else {
-                    bmHeight = (int) metrics.heightPixels / 4;
+                    bmHeight = metrics.heightPixels / 4;
                 }
                 break;
             default:
@@ -636,7 +636,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     bmHeight = (int) (metrics.heightPixels / 1.3);
                 } else {
-                    bmHeight = (int) metrics.heightPixels / 3;
+                    bmHeight = metrics.heightPixels / 3;
                 }
         }
 
@@ -653,15 +653,15 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     }
 
     /**
-     * arg2 is used directly as the index into newsItems. A tap on the footer spacer gives a
+     * position is used directly as the index into newsItems. A tap on the footer spacer gives a
      * position past the last item, and the resulting JSONException is caught here.
      */
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = null;
         try {
             if (newsItems != null) {
-                JSONObject jsonObj = newsItems.getJSONObject(arg2);
+                JSONObject jsonObj = newsItems.getJSONObject(position);
                 if (isNetworkAvailable()) {
                     intent = new Intent(getActivity().getBaseContext(), LoadWebPage.class);
                     intent.putExtra("URL_TO_FETCH", jsonObj.getString("link"));
@@ -710,7 +710,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
         int newIconIndex = 0;
         do {
             Random ran = new Random();
-            newIconIndex = (int) ran.nextInt(9);
+            newIconIndex = ran.nextInt(9);
         } while (newIconIndex == lastIconIndex);
 
         lastIconIndex = newIconIndex;
@@ -724,9 +724,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
 
     @Override
     protected void hideProgress() {
-        if (progressDialog3 != null) {
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+        if (liveProgressDialog != null) {
+            if (liveProgressDialog.isShowing()) {
+                liveProgressDialog.dismiss();
             }
         }
     }
@@ -774,9 +774,9 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Vibrate for 80 milliseconds
-        Vibrator v2 = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 80 ms as feedback on the long press.
-        v2.vibrate(80);
+        vibrator.vibrate(80);
         // Remembers the pressed row for the share and favourite handlers, since menu item
         // callbacks do not carry the position.
         contextMenuPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
@@ -1071,7 +1071,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
     public void showContactDialog() {
         contactDialogBuilder = new AlertDialog.Builder(getActivity());
         String contactMessage = getResources().getString(R.string.contact_us_message);
-        contactDialogBuilder.setTitle(R.string.menu_contact_us).setMessage(contactMessage).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new DialogCancelListener2(this));
+        contactDialogBuilder.setTitle(R.string.menu_contact_us).setMessage(contactMessage).setIcon(R.drawable.ic_owner).setNegativeButton(R.string.ok, new LiveContactCancelListener(this));
         contactDialogBuilder.create();
         contactDialogBuilder.show();
     }

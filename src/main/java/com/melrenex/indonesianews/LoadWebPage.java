@@ -335,7 +335,7 @@ public class LoadWebPage extends BaseAdActivity
 	/**
 	 * Any exception, including a failed lookup, yields false.
 	 */
-	public boolean isOnline2()
+	public boolean canResolveHosts()
 	{
 		boolean reachable = false;
 		try

@@ -14,9 +14,9 @@ class MainCancelListener
         dlg.cancel();
     }
 
-    MainCancelListener(CMainActivity p1)
+    MainCancelListener(CMainActivity activity)
     {
-        activity = p1;
+        this.activity = activity;
     }
 
     final CMainActivity activity;

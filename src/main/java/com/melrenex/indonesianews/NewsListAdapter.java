@@ -61,15 +61,15 @@ class NewsListAdapter extends BaseAdapter {
 
 		if(result==null) {
 			result = inflater.inflate(R.layout.live_news_item, null);
-			NewsItemViewHolder v2 = new NewsItemViewHolder();
-			v2.image = (ImageView)result.findViewById(R.id.news_image);
-			v2.headline = (TextView)result.findViewById(R.id.news_headline);
-			v2.description = (TextView)result.findViewById(R.id.news_description);
-			v2.feedName = (TextView)result.findViewById(R.id.news_feed_name);
-			v2.arrow = (ImageView)result.findViewById(R.id.rightArrow);
-			v2.headline.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
-			v2.feedName.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
-			result.setTag(v2);
+			NewsItemViewHolder newHolder = new NewsItemViewHolder();
+			newHolder.image = (ImageView)result.findViewById(R.id.news_image);
+			newHolder.headline = (TextView)result.findViewById(R.id.news_headline);
+			newHolder.description = (TextView)result.findViewById(R.id.news_description);
+			newHolder.feedName = (TextView)result.findViewById(R.id.news_feed_name);
+			newHolder.arrow = (ImageView)result.findViewById(R.id.rightArrow);
+			newHolder.headline.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
+			newHolder.feedName.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/OldStandard-Italic.ttf"));
+			result.setTag(newHolder);
 		}
 
 		NewsItemViewHolder holder = (NewsItemViewHolder)result.getTag();

@@ -63,11 +63,11 @@ class NewsPaperAdapter extends BaseAdapter {
 		
 		if(result==null) {
 			result = inflater.inflate(R.layout.news_paper_item, null);
-			NewsPaperViewHolder v2 = new NewsPaperViewHolder(fragment);
-			v2.image = (ImageView)result.findViewById(R.id.news_paper_image);
-			v2.title = (TextView)result.findViewById(R.id.news_paper_title);
-			v2.title.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
-			result.setTag(v2);
+			NewsPaperViewHolder newHolder = new NewsPaperViewHolder(fragment);
+			newHolder.image = (ImageView)result.findViewById(R.id.news_paper_image);
+			newHolder.title = (TextView)result.findViewById(R.id.news_paper_title);
+			newHolder.title.setTypeface(Typeface.createFromAsset(this.fragment.getActivity().getAssets(),"fonts/Unna-Regular.otf"));
+			result.setTag(newHolder);
 		}
 		
 		NewsPaperViewHolder holder = (NewsPaperViewHolder)result.getTag();

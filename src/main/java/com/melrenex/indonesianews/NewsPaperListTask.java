@@ -20,11 +20,11 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 
 	@Override
 	protected JSONArray doInBackground(Void... params) {
-		return loadNewsPapers((Void[]) params);
+		return loadNewsPapers(params);
 	}
 
 	protected void onProgressUpdate(Integer... values) {
-		updateProgress((Integer[]) values);
+		updateProgress(values);
 	}
 
 	protected void onPostExecute(JSONArray items) {
@@ -58,36 +58,36 @@ public class NewsPaperListTask extends AsyncTask<Void, Integer, JSONArray> {
 				fragment.newsAdapter.notifyDataSetChanged();
 				fragment.hideProgress();
 
-				String p = null;
+				String paperName = null;
 
 				try {
-					p = fragment.newsItems.getJSONObject(0).getString("news_paper_name");
+					paperName = fragment.newsItems.getJSONObject(0).getString("news_paper_name");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				String k = fragment.newsStore.getNewsPaperUpdateDate(p);
+				String updateDate = fragment.newsStore.getNewsPaperUpdateDate(paperName);
 
 				// request a fresh list once the stored one is more than 15 units old
-				if(k != null && !TabWebNewsFragment.hasReceivedResponse) {
-					long newsKey = Long.parseLong(k);
-					long v = newsKey+15;
+				if(updateDate != null && !TabWebNewsFragment.hasReceivedResponse) {
+					long newsKey = Long.parseLong(updateDate);
+					long refreshAfter = newsKey+15;
 					int currentStamp = Integer.parseInt(fragment.newsStore.currentDayStamp());
 
-					if(currentStamp>v) {
+					if(currentStamp>refreshAfter) {
 						try {
 
-							JSONObject o = new JSONObject();
+							JSONObject request = new JSONObject();
 
 							String listTitle = fragment.getResources().getString(R.string.list_title);
 
-							o.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
-							o.put("REQUIRED_ITEM", listTitle);
-							o.put("SERVER_URL", "http://www.news-server.example/news/newsapps.php");
+							request.put("REQUEST_TYPE", "NEWS_PAPER_REQUEST");
+							request.put("REQUIRED_ITEM", listTitle);
+							request.put("SERVER_URL", "http://www.news-server.example/news/newsapps.php");
 							
 							if(fragment.isNetworkAvailable()) {
 								fragment.showUpgradeDialog();
-								fragment.fetchNews(o.toString());									
+								fragment.fetchNews(request.toString());									
 							}
 						} catch (JSONException e) {
 							

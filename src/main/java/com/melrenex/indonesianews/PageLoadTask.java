@@ -18,7 +18,7 @@ class PageLoadTask implements Runnable
 
     public void run()
     {
-        if ((page.isOnline()) && (page.isOnline2()))
+        if ((page.isOnline()) && (page.canResolveHosts()))
         {
             page.webView.loadUrl(page.currentUrl);
 

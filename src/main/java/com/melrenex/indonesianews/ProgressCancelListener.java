@@ -19,7 +19,7 @@ class ProgressCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 		try {
 			dialog.cancel();
-		    ((BaseFragment) this.fragment).progressDialog.dismiss();
+		    this.fragment.progressDialog.dismiss();
 		} catch (Exception e) {
 		}
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 
 /**
- * Run it on the UI thread, since it creates and shows a dialog. Each run replaces progressDialog3
+ * Run it on the UI thread, since it creates and shows a dialog. Each run replaces liveProgressDialog
  * with a new RSS progress dialog.
  */
 class ProgressDialogShower implements Runnable {
@@ -19,14 +19,14 @@ class ProgressDialogShower implements Runnable {
 
 	@Override
 	public void run() {
-		this.fragment.progressDialog3 = new ProgressDialog(this.fragment.getActivity());
-		this.fragment.progressDialog3.setTitle(this.fragment.getResources().getString(R.string.tab_rss_feed));
-		this.fragment.progressDialog3.setMessage(this.fragment.getResources().getString(R.string.please_wait));
-		this.fragment.progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		this.fragment.progressDialog3.setIcon(R.drawable.ic_launcher);
-		this.fragment.progressDialog3.setCancelable(true);
+		this.fragment.liveProgressDialog = new ProgressDialog(this.fragment.getActivity());
+		this.fragment.liveProgressDialog.setTitle(this.fragment.getResources().getString(R.string.tab_rss_feed));
+		this.fragment.liveProgressDialog.setMessage(this.fragment.getResources().getString(R.string.please_wait));
+		this.fragment.liveProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		this.fragment.liveProgressDialog.setIcon(R.drawable.ic_launcher);
+		this.fragment.liveProgressDialog.setCancelable(true);
 		// Stop also cancels liveNewsTask; see ProgressStopListener.
-		this.fragment.progressDialog3.setButton(Dialog.BUTTON_NEGATIVE, this.fragment.getResources().getString(R.string.stop), new ProgressStopListener(this));
-		this.fragment.progressDialog3.show();
+		this.fragment.liveProgressDialog.setButton(Dialog.BUTTON_NEGATIVE, this.fragment.getResources().getString(R.string.stop), new ProgressStopListener(this));
+		this.fragment.liveProgressDialog.show();
 	}
 }

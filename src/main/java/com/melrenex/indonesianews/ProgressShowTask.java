@@ -14,6 +14,6 @@ class ProgressShowTask implements Runnable {
 	}
 
     public void run() {
-    	((BaseFragment) this.fragment).progressDialog.show();
+    	this.fragment.progressDialog.show();
     }
 }

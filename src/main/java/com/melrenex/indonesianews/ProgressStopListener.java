@@ -21,7 +21,7 @@ class ProgressStopListener implements DialogInterface.OnClickListener {
 				this.parent.fragment.liveNewsTask.cancel(true);
 			}
 			dialog.cancel();
-		    ((LiveNewsFragment) this.parent.fragment).progressDialog3.dismiss();
+		    this.parent.fragment.liveProgressDialog.dismiss();
 		} catch (Exception e) {
 		}
     }

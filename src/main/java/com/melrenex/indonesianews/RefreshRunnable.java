@@ -8,17 +8,16 @@ class RefreshRunnable
 
     public void run()
     {
-        // Reruns acceptLicense with the saved bundle, then shows a long toast (1 means
-        // LENGTH_LONG).
+        // Reruns acceptLicense with the saved bundle, then shows a long toast.
         listener.activity.acceptLicense(listener.bundle);
-        Toast toast = Toast.makeText(listener.activity, listener.activity.getResources().getString(R.string.refresh_initial_view_message), 1);
+        Toast toast = Toast.makeText(listener.activity, listener.activity.getResources().getString(R.string.refresh_initial_view_message), Toast.LENGTH_LONG);
         toast.show();
     }
 
-    RefreshRunnable(RefreshClickListener2 p1)
+    RefreshRunnable(TermsAgreeListener listener)
     {
-        listener = p1;
+        this.listener = listener;
     }
 
-    final RefreshClickListener2 listener;
+    final TermsAgreeListener listener;
 }

@@ -32,18 +32,18 @@ public class RssFeedParser extends DefaultHandler
 	static
 	{
 	    tagFlags = new HashMap();
-	    ((HashMap)tagFlags).put("item", ((Object)(new Integer(4))));
-	    ((HashMap)tagFlags).put("entry", ((Object)(new Integer(4))));
-	    ((HashMap)tagFlags).put("title", ((Object)(new Integer(8))));
-	    ((HashMap)tagFlags).put("link", ((Object)(new Integer(16))));
-	    ((HashMap)tagFlags).put("description", ((Object)(new Integer(32))));
-	    ((HashMap)tagFlags).put("content", ((Object)(new Integer(32))));
-	    ((HashMap)tagFlags).put("content:encoded", ((Object)(new Integer(32))));
-	    ((HashMap)tagFlags).put("dc:date", ((Object)(new Integer(64))));
-	    ((HashMap)tagFlags).put("updated", ((Object)(new Integer(64))));
-	    ((HashMap)tagFlags).put("pubDate", ((Object)(new Integer(64))));
-	    ((HashMap)tagFlags).put("dc:author", ((Object)(new Integer(128))));
-	    ((HashMap)tagFlags).put("author", ((Object)(new Integer(128))));
+	    tagFlags.put("item", new Integer(4));
+	    tagFlags.put("entry", new Integer(4));
+	    tagFlags.put("title", new Integer(8));
+	    tagFlags.put("link", new Integer(16));
+	    tagFlags.put("description", new Integer(32));
+	    tagFlags.put("content", new Integer(32));
+	    tagFlags.put("content:encoded", new Integer(32));
+	    tagFlags.put("dc:date", new Integer(64));
+	    tagFlags.put("updated", new Integer(64));
+	    tagFlags.put("pubDate", new Integer(64));
+	    tagFlags.put("dc:author", new Integer(128));
+	    tagFlags.put("author", new Integer(128));
 	}
 	
 	private Handler handler;

@@ -21,15 +21,15 @@ class SaveFavouritesTask extends AsyncTask<JSONArray, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(JSONArray... params) {
-		return saveFavourites((JSONArray[]) params);
+		return saveFavourites(params);
 	}
 
 	protected void onProgressUpdate(Integer... values) {
-		updateProgress((Integer[]) values);
+		updateProgress(values);
 	}
 
 	protected void onPostExecute(Void result) {
-		this.onFinish((Void) result);
+		this.onFinish(result);
 	}
 
 	protected Void saveFavourites(JSONArray... favouritesList) {

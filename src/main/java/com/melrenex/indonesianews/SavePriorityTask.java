@@ -18,15 +18,15 @@ public class SavePriorityTask extends AsyncTask<Bundle, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(Bundle... params) {
-		return savePriority((Bundle[]) params);
+		return savePriority(params);
 	}
 
 	protected void onProgressUpdate(Integer... values) {
-		updateProgress((Integer[]) values);
+		updateProgress(values);
 	}
 
 	protected void onPostExecute(Void result) {
-		this.onFinish((Void) result);
+		this.onFinish(result);
 	}
 
 	protected Void savePriority(Bundle... bundles) {

@@ -12,9 +12,9 @@ class ShowAppsDialogRunnable
         apps.progressDialog.show();
     }
 
-    ShowAppsDialogRunnable(CListMoreApps p1)
+    ShowAppsDialogRunnable(CListMoreApps apps)
     {
-        apps = p1;
+        this.apps = apps;
     }
 
     final CListMoreApps apps;

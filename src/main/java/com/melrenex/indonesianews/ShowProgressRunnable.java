@@ -3,7 +3,7 @@ package com.melrenex.indonesianews;
 import android.app.ProgressDialog;
 
 /**
- * Builds a new spinner on each run and overwrites progressDialog4, so hideProgress reaches only
+ * Builds a new spinner on each run and overwrites favouritesProgressDialog, so hideProgress reaches only
  * the latest one.
  */
 class ShowProgressRunnable implements Runnable {
@@ -15,14 +15,14 @@ class ShowProgressRunnable implements Runnable {
 	}
 
 	public void run() {
-		owner.progressDialog4 = new ProgressDialog(owner.getActivity());
-		owner.progressDialog4.setTitle(owner.getResources().getString(R.string.tab_my_favourite));
-		owner.progressDialog4.setMessage(owner.getResources().getString(R.string.please_wait));
-		owner.progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		owner.progressDialog4.setIcon(com.melrenex.indonesianews.R.drawable.ic_launcher);
-		owner.progressDialog4.setCancelable(true);
+		owner.favouritesProgressDialog = new ProgressDialog(owner.getActivity());
+		owner.favouritesProgressDialog.setTitle(owner.getResources().getString(R.string.tab_my_favourite));
+		owner.favouritesProgressDialog.setMessage(owner.getResources().getString(R.string.please_wait));
+		owner.favouritesProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		owner.favouritesProgressDialog.setIcon(com.melrenex.indonesianews.R.drawable.ic_launcher);
+		owner.favouritesProgressDialog.setCancelable(true);
 		// Stop only closes the dialog; any running load continues.
-		owner.progressDialog4.setButton(ProgressDialog.BUTTON_NEGATIVE, owner.getResources().getString(R.string.stop), new ProgressStopListener2(this));
-		owner.progressDialog4.show();
+		owner.favouritesProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, owner.getResources().getString(R.string.stop), new FavouritesProgressStopListener(this));
+		owner.favouritesProgressDialog.show();
 	}
 }

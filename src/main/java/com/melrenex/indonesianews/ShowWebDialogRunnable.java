@@ -9,6 +9,6 @@ class ShowWebDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.progressDialog2.show();
+		fragment.paperProgressDialog.show();
 	}
 }

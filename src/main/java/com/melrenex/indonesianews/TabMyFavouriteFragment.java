@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	ImageCache newsCache = null;
 	private View footerView = null;
 	
-	ProgressDialog progressDialog4 = null;
+	ProgressDialog favouritesProgressDialog = null;
 	
 	/**
 	 * Scroll position kept between pauses. A value of -1 means nothing has been saved yet.
@@ -83,7 +84,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		adapter = new FavouritesAdapter(this, this);
 		// Blank footer whose height is AppConstants.maxStories pixels, leaving empty space below
 		// the last row. setupListView adds it only once.
-		footerView = (View) new View(getActivity());
+		footerView = new View(getActivity());
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConstants.maxStories);
 		footerView.setLayoutParams(params);
 	}
@@ -209,7 +210,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		favouritesList.invalidateViews();
 		favouritesList.setOnItemClickListener(this);		
 		favouritesList.setScrollingCacheEnabled(false);
-		favouritesList.setCacheColorHint(0);	
+		favouritesList.setCacheColorHint(Color.TRANSPARENT);	
 		favouritesList.requestLayout();
 		favouritesList.setAdapter(adapter);		
 		
@@ -276,8 +277,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
 		//add vibration to make user aware of long press
-		Vibrator v1 = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-		v1.vibrate(80);
+		Vibrator vibrator = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(80);
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// Assumes list views supply AdapterContextMenuInfo.
@@ -487,8 +488,8 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 	@Override
 	protected void hideProgress() {
 		// Does nothing when no dialog exists or it is already closed.
-		if (progressDialog4 != null && progressDialog4.isShowing()) {
-			progressDialog4.dismiss();
+		if (favouritesProgressDialog != null && favouritesProgressDialog.isShowing()) {
+			favouritesProgressDialog.dismiss();
 		}
 	}
 	

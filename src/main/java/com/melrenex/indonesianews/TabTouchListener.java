@@ -17,9 +17,9 @@ class TabTouchListener implements View.OnTouchListener
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1)
+	public boolean onTouch(View view, MotionEvent event)
 	{
-		if(arg1.getAction() == MotionEvent.ACTION_UP)
+		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			CMainActivity.currentTabTag = activity.tabHost.getCurrentTabTag();
 		}

@@ -108,7 +108,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     protected ListView newsListView = null;
     protected JSONArray newsItems = null;
 
-    ProgressDialog progressDialog2 = null;
+    ProgressDialog paperProgressDialog = null;
     String appName = null;
 
     ImageView headerImageView = null;
@@ -450,7 +450,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 newsListView.setScrollingCacheEnabled(false);
                 // A transparent cache colour hint keeps rows from being filled with a solid colour
                 // while scrolling.
-                newsListView.setCacheColorHint(0);
+                newsListView.setCacheColorHint(Color.TRANSPARENT);
                 newsListView.requestLayout();
                 newsListView.setAdapter(newsAdapter);
                 registerForContextMenu(newsListView);
@@ -492,7 +492,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
                 try
                 {
                     newsItems = new JSONArray(response);
-                    getActivity().runOnUiThread(new AdapterRefreshRunnableAlt(this));
+                    getActivity().runOnUiThread(new AdapterRefreshRunnable(this));
 
                     JSONArray newsPaperPriorities = newsStore.readJsonFile(AppConstants.priorityFileName);
 
@@ -1011,27 +1011,27 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Each call replaces progressDialog2, so hideProgress can only dismiss the latest dialog.
+     * Each call replaces paperProgressDialog, so hideProgress can only dismiss the latest dialog.
      * Showing is posted to the UI thread.
      */
     protected void showProgressDialog()
     {
-        progressDialog2 = new ProgressDialog(getActivity());
-        progressDialog2.setTitle(getResources().getString(R.string.app_name));
-        progressDialog2.setMessage(getResources().getString(R.string.please_wait));
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setIcon(R.drawable.ic_launcher);
-        progressDialog2.setCancelable(true);
-        progressDialog2.setButton(ProgressDialog.BUTTON_NEGATIVE, getResources().getString(R.string.stop), new DismissDialogListener(this));
+        paperProgressDialog = new ProgressDialog(getActivity());
+        paperProgressDialog.setTitle(getResources().getString(R.string.app_name));
+        paperProgressDialog.setMessage(getResources().getString(R.string.please_wait));
+        paperProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        paperProgressDialog.setIcon(R.drawable.ic_launcher);
+        paperProgressDialog.setCancelable(true);
+        paperProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getResources().getString(R.string.stop), new DismissDialogListener(this));
         getActivity().runOnUiThread(new ShowWebDialogRunnable(this));
     }
 
     @Override
     protected void hideProgress()
     {
-        if ((progressDialog2 != null) && progressDialog2.isShowing())
+        if ((paperProgressDialog != null) && paperProgressDialog.isShowing())
         {
-            progressDialog2.dismiss();
+            paperProgressDialog.dismiss();
         }
     }
 

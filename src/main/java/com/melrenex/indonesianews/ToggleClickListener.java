@@ -3,7 +3,7 @@ package com.melrenex.indonesianews;
 import android.view.View;
 
 /**
- * Posts the language toggle to the UI thread; RefreshClickListener does the same work.
+ * Posts the language toggle to the UI thread; TitleClickListener does the same work.
  */
 class ToggleClickListener implements View.OnClickListener {
 

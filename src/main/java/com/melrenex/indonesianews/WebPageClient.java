@@ -55,7 +55,7 @@ public class WebPageClient extends WebViewClient
         // user back to CMainActivity.
         webview.clearCache(true);
         Toast.makeText(page, page.getResources().getString(R.string.sorry_page_cant_be_loaded), Toast.LENGTH_SHORT).show();
-        if (!page.isOnline2())
+        if (!page.canResolveHosts())
         {
             Intent intent = new Intent(page, CMainActivity.class);
             page.startActivity(intent);

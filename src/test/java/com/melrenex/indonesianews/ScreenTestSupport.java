@@ -84,7 +84,7 @@ public abstract class ScreenTestSupport extends AppTestSupport {
     /** True once the newspaper list and a started favourites load are done (their results touch the fragments). */
     static boolean loadsDone(CMainActivity main) {
         TabMyFavouriteFragment favourites = (TabMyFavouriteFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_my_favourite));
-        return papersLoaded(main) && (favourites == null || favourites.progressDialog4 == null || !favourites.progressDialog4.isShowing());
+        return papersLoaded(main) && (favourites == null || favourites.favouritesProgressDialog == null || !favourites.favouritesProgressDialog.isShowing());
     }
 
     static void closeMain(ActivityController<CMainActivity> c) {

@@ -2,12 +2,12 @@ package com.melrenex.indonesianews;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class TitleClickListener implements View.OnClickListener {
 
 	final LiveNewsFragment fragment;
 
 	// Instantiates a new onlick listener that toggles the news language.
-	RefreshClickListener(LiveNewsFragment fragment) {
+	TitleClickListener(LiveNewsFragment fragment) {
 
 		this.fragment = fragment;
 	}
@@ -16,7 +16,7 @@ class RefreshClickListener implements View.OnClickListener {
 	 * Posts the language toggle to the UI thread; ToggleClickListener does the same work.
 	 */
 	public void onClick(View v) {
-		this.fragment.getActivity().runOnUiThread(new RefreshClickRunnable(this));
+		this.fragment.getActivity().runOnUiThread(new TitleClickRunnable(this));
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.melrenex.indonesianews;
 
-class RefreshClickRunnable implements Runnable {
+class TitleClickRunnable implements Runnable {
 
-	final RefreshClickListener parent;
+	final TitleClickListener parent;
 
 	// Instantiates a new runnable that toggles the news language.
-	RefreshClickRunnable(RefreshClickListener parent) {
+	TitleClickRunnable(TitleClickListener parent) {
 
 		this.parent = parent;
 	}

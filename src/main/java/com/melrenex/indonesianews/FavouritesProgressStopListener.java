@@ -2,11 +2,11 @@ package com.melrenex.indonesianews;
 
 import android.content.DialogInterface;
 
-class ProgressStopListener2 implements DialogInterface.OnClickListener {
+class FavouritesProgressStopListener implements DialogInterface.OnClickListener {
 
 	final ShowProgressRunnable showTask;
 
-	ProgressStopListener2(ShowProgressRunnable t) {
+	FavouritesProgressStopListener(ShowProgressRunnable t) {
 		showTask = t;
 	}
 
@@ -14,7 +14,7 @@ class ProgressStopListener2 implements DialogInterface.OnClickListener {
         // Exceptions raised while closing are ignored, so a Stop tap never throws.
         try{
         	dialog.cancel();
-        	showTask.owner.progressDialog4.dismiss();
+        	showTask.owner.favouritesProgressDialog.dismiss();
         }
         catch(Exception ignored){
         }

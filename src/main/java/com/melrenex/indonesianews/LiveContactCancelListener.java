@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Only cancels the dialog it is attached to.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class LiveContactCancelListener implements DialogInterface.OnClickListener {
 
 	final LiveNewsFragment fragment;
 
 	// Instantiates a new onlick listener that cancels the dialog.
-	DialogCancelListener2(LiveNewsFragment fragment) {
+	LiveContactCancelListener(LiveNewsFragment fragment) {
 
 		this.fragment = fragment;
 	}

@@ -3,7 +3,7 @@ package com.melrenex.indonesianews;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-class RefreshClickListener2
+class TermsAgreeListener
     implements android.content.DialogInterface.OnClickListener
 {
 
@@ -13,10 +13,10 @@ class RefreshClickListener2
         activity.handler.post(new RefreshRunnable(this));
     }
 
-    RefreshClickListener2(CMainActivity p1, Bundle p2)
+    TermsAgreeListener(CMainActivity activity, Bundle bundle)
     {
-        activity = p1;
-        bundle = p2;
+        this.activity = activity;
+        this.bundle = bundle;
     }
 
     final CMainActivity activity;
