@@ -19,8 +19,8 @@ final class AppRaterClickListener implements View.OnClickListener {
             editor.commit();
         }
 
-        if (AdHelper.rateDialog != null) {
-            AdHelper.rateDialog.dismiss();
+        if (AppRater.rateDialog != null) {
+            AppRater.rateDialog.dismiss();
         }
     }
 }

@@ -71,11 +71,11 @@ public class BaseFragment extends Fragment implements InAppPurchaseListener {
     InterstitialAd interstitialAd = null;
     
     /**
-     * Re-runs the activity's content-changed callback, then sets up ads again for that activity.
+     * Re-runs the activity's content-changed callback, then shows the rating prompt over it.
      */
-    protected void refreshContentView() {
+    protected void showRatePrompt() {
 	    getActivity().onContentChanged();
-	    AdHelper.showRatePrompt(getActivity(), null);
+	    AppRater.showRatePrompt(getActivity(), null);
     }
     
     /**

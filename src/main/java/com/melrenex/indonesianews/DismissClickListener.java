@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class DismissClickListener implements View.OnClickListener {
 
-	// Dismisses the dialog held by AdHelper, if any.
+	// Dismisses the dialog held by AppRater, if any.
 	public void onClick(View v) {
-		if (AdHelper.rateDialog != null) {
-			AdHelper.rateDialog.dismiss();
+		if (AppRater.rateDialog != null) {
+			AppRater.rateDialog.dismiss();
 		}
 	}
 

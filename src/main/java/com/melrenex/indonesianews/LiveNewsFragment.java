@@ -927,7 +927,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
                 break;
 
             case menuRateApp:
-                refreshContentView();
+                showRatePrompt();
                 break;
 
             case menuOtherApps:

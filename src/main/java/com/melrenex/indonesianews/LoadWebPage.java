@@ -663,7 +663,7 @@ public class LoadWebPage extends BaseAdActivity
 	protected void rateApp()
 	{
 		this.onContentChanged();
-		AdHelper.showRatePrompt(this, null);
+		AppRater.showRatePrompt(this, null);
 	}	
 
 	private void openMoreApps()

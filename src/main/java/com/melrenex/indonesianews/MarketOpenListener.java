@@ -16,15 +16,15 @@ final class MarketOpenListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        // Clears the shared AdHelper.rateDialog before leaving, so later code sees it as null.
-        if (AdHelper.rateDialog != null)
-            AdHelper.rateDialog.dismiss();
+        // Clears the shared AppRater.rateDialog before leaving, so later code sees it as null.
+        if (AppRater.rateDialog != null)
+            AppRater.rateDialog.dismiss();
 
-        AdHelper.rateDialog = null;
+        AppRater.rateDialog = null;
 
         // The target is app_market_id followed by marketId.
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AdHelper.packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.app_market_id) + AppRater.packageName)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

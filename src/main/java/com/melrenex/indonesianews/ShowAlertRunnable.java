@@ -5,7 +5,7 @@ final class ShowAlertRunnable implements Runnable {
 	@Override
 	public void run() {       
 		
-		AdHelper.rateDialog.show();
+		AppRater.rateDialog.show();
 	}
 	
 }

@@ -336,7 +336,7 @@ public class TabMyFavouriteFragment extends BaseFragment implements AdapterView.
 				return true;
 				
 			case menuIdRateApp:
-				refreshContentView();
+				showRatePrompt();
 				return true;
 				
 			case menuIdMoreApps:

@@ -343,7 +343,7 @@ public class TabWebNewsFragment extends BaseFragment implements AdapterView.OnIt
         {
             loadBannerAd();
         }
-        new AdHelper().recordLaunch(getActivity());
+        new AppRater().recordLaunch(getActivity());
     }
 
     public void onStart()

@@ -36,8 +36,8 @@ public class MenuTest extends ScreenTestSupport {
     }
 
     void assertRatePrompt() {
-        assertTrue(AdHelper.rateDialog.isShowing());
-        AdHelper.rateDialog.dismiss();
+        assertTrue(AppRater.rateDialog.isShowing());
+        AppRater.rateDialog.dismiss();
     }
 
     @Test

@@ -28,17 +28,17 @@ public class RatingTest extends ScreenTestSupport {
 
     /** Starts the Web News tab again (leaving it for the favourites tab and coming back); true if a new prompt shows. */
     boolean startWebNewsTab() {
-        Dialog before = AdHelper.rateDialog;
+        Dialog before = AppRater.rateDialog;
         main.tabHost.setCurrentTab(0);
         waitUntil(() -> main.currentTab.clazz == TabMyFavouriteFragment.class);
         main.tabHost.setCurrentTab(1);
         waitUntil(() -> main.currentTab.clazz == TabWebNewsFragment.class);
-        return AdHelper.rateDialog != before && AdHelper.rateDialog.isShowing();
+        return AppRater.rateDialog != before && AppRater.rateDialog.isShowing();
     }
 
     void press(int label) {
         ArrayList<View> found = new ArrayList<>();
-        AdHelper.rateDialog.getWindow().getDecorView().findViewsWithText(found, main.getString(label, main.getString(R.string.app_name)), View.FIND_VIEWS_WITH_TEXT);
+        AppRater.rateDialog.getWindow().getDecorView().findViewsWithText(found, main.getString(label, main.getString(R.string.app_name)), View.FIND_VIEWS_WITH_TEXT);
         found.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
         waitUntil(() -> true);
     }
@@ -57,15 +57,15 @@ public class RatingTest extends ScreenTestSupport {
         }
         assertTrue(startWebNewsTab());
         press(R.string.app_rater_rate_app);
-        assertNull(AdHelper.rateDialog);
+        assertNull(AppRater.rateDialog);
         assertEquals(main.getString(R.string.app_market_id) + main.getPackageName(), nextStarted(main).getDataString());
 
         assertTrue(startWebNewsTab());
         press(R.string.app_rater_remind_me_rater);
-        assertFalse(AdHelper.rateDialog.isShowing());
+        assertFalse(AppRater.rateDialog.isShowing());
         assertTrue(startWebNewsTab());
         press(R.string.app_rater_no_thanks);
-        assertFalse(AdHelper.rateDialog.isShowing());
+        assertFalse(AppRater.rateDialog.isShowing());
         assertTrue(rater().getBoolean("dontshowagain", false));
         assertFalse(startWebNewsTab());
         assertEquals(9, rater().getLong("launch_count", 0));
@@ -79,7 +79,7 @@ public class RatingTest extends ScreenTestSupport {
         ActivityController<CMainActivity> c = startMain(AppConstants.webNewsType);
         waitUntil(() -> true);
         assertEquals(7, rater().getLong("launch_count", 0));
-        assertNull(AdHelper.rateDialog);
+        assertNull(AppRater.rateDialog);
         closeMain(c);
     }
 }

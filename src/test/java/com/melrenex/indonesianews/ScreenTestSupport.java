@@ -45,7 +45,7 @@ public abstract class ScreenTestSupport extends AppTestSupport {
         LiveNewsFragment.newsItems = null;
         TabWebNewsFragment.hasReceivedResponse = false;
         CMainActivity.currentTabTag = null;
-        AdHelper.rateDialog = null;
+        AppRater.rateDialog = null;
         new NewsDataStore(app);
     }
 

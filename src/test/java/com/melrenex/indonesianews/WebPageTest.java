@@ -81,7 +81,7 @@ public class WebPageTest extends ScreenTestSupport {
         shadowOf(page).clickMenuItem(5);
         assertEquals(CListMoreApps.class.getName(), nextStarted(page).getComponent().getClassName());
         shadowOf(page).clickMenuItem(6);
-        waitUntil(() -> AdHelper.rateDialog != null && AdHelper.rateDialog.isShowing());
+        waitUntil(() -> AppRater.rateDialog != null && AppRater.rateDialog.isShowing());
         shadowOf(page).clickMenuItem(3);
         assertEquals(page.getString(R.string.contact_us_message), shadowOf(latestAlert()).getMessage().toString());
         shadowOf(page).clickMenuItem(2);

@@ -22,7 +22,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 /**
  * Counts launches and decides when to show the in-app rating prompt.
  */
-public class AdHelper extends BaseAdActivity
+public class AppRater extends BaseAdActivity
 {
 	static String packageName = "";
 	public static Dialog rateDialog = null;
@@ -182,7 +182,7 @@ public class AdHelper extends BaseAdActivity
 		
 		scrollView.addView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		rateDialog.setContentView(scrollView);
-		AdHelper.runOnMain(new ShowAlertRunnable());
+		AppRater.runOnMain(new ShowAlertRunnable());
 	}
 
 	@Override
