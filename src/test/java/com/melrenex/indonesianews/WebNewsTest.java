@@ -82,7 +82,8 @@ public class WebNewsTest extends NetTestSupport {
         // the favourite shows in the Favourites tab with its logo
         a.tabHost.getTabWidget().getChildAt(0).performClick();
         waitUntil(() -> a.findViewById(R.id.my_favourites_news_list) != null
-                && ((ListView) a.findViewById(R.id.my_favourites_news_list)).getChildCount() > 0);
+                && ((ListView) a.findViewById(R.id.my_favourites_news_list)).getChildCount() > 0
+                && ((ListView) a.findViewById(R.id.my_favourites_news_list)).getChildAt(0).findViewById(R.id.name) != null);
         ListView favourites = a.findViewById(R.id.my_favourites_news_list);
         assertEquals("Daily Jakarta", ((TextView) favourites.getChildAt(0).findViewById(R.id.name)).getText().toString());
         waitUntil(() -> MoreAppsTest.showsCentreOf((ImageView) favourites.getChildAt(0).findViewById(R.id.icon),
