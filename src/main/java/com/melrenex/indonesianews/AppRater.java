@@ -51,7 +51,7 @@ public class AppRater extends BaseAdActivity
 	public void recordLaunch(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(context.getResources()
-				.getString(R.string.app_rater_shared_pref_string), 0);
+				.getString(R.string.app_rater_shared_pref_string), Context.MODE_PRIVATE);
 		if (settings.getBoolean(context.getResources().getString(R.string.app_rater_do_not_show_again), false))
 		{
 			return;

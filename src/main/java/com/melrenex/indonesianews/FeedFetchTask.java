@@ -215,8 +215,7 @@ public class FeedFetchTask extends AsyncTask {
 					if (description != null) {
 						// fromHtml decodes entities first, so tags that arrived escaped become
 						// real tags that the regex below then removes.
-						String stringSpanned = Html.fromHtml(description).toString();
-						description = stringSpanned;
+						description = Html.fromHtml(description).toString();
 						Pattern regex2 = Pattern.compile("</?\\w+((\\s+\\w+(\\s*=\\s*(?:\".*?\"|'.*?'|[^'\">\\s]+))?)+\\s*|\\s*)/?>");
 						Matcher matcher2 = regex2.matcher(description);
 						description = matcher2.replaceAll("");

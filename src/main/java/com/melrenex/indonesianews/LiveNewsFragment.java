@@ -1099,8 +1099,7 @@ public class LiveNewsFragment extends BaseFragment implements GestureDetector.On
 
     @Override
     public String getNewsLocation() {
-        String state = getResources().getString(R.string.news_location);
-        return state;
+        return getResources().getString(R.string.news_location);
     }
 
     @Override

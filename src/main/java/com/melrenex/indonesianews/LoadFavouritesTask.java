@@ -23,8 +23,7 @@ class LoadFavouritesTask extends AsyncTask<Void, Integer, JSONArray>{
 	
 	@Override
 	protected JSONArray doInBackground(Void... params) {
-		JSONArray array = owner.favouritesDb.loadNewsItems();
-		return array;
+		return owner.favouritesDb.loadNewsItems();
 	}
 	
 	@Override

@@ -75,8 +75,7 @@ class NewsPaperAdapter extends BaseAdapter {
 		try {
 
 			if (item.has("news_paper_name")) {
-				String n = item.getString("news_paper_name");
-				holder.title.setText(n);
+				holder.title.setText(item.getString("news_paper_name"));
 			} else {
 				holder.title.setText(this.fragment.getActivity().getResources().getString(R.string.news));
 			}
